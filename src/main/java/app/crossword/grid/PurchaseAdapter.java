@@ -1,0 +1,118 @@
+package app.crossword.grid;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.b.a.a.h_2;
+import c.b.a.a.j_2;
+
+import com.fenrolix.crucigramasjordifortuny.R;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import l.n.c.i_2;
+
+/**
+ * Lists purchases from a map of purchase keys to product details.
+ */
+public final class PurchaseAdapter
+  extends RecyclerView.Adapter<PurchaseAdapter.PurchaseViewHolder> {
+
+  public final Map<h_2, j_2> purchases;
+
+  public static final class PurchaseViewHolder extends RecyclerView.ViewHolder {
+
+    public final TextView titleText;
+    public final TextView orderText;
+    public final TextView dateText;
+
+    public PurchaseViewHolder(View view) {
+      super(view);
+      View findViewById = view.findViewById(R.id.tv_title);
+      i_2.b(findViewById, "view.findViewById(R.id.tv_title)");
+      this.titleText = (TextView) findViewById;
+      View findViewById2 = view.findViewById(R.id.tv_order);
+      i_2.b(findViewById2, "view.findViewById(R.id.tv_order)");
+      this.orderText = (TextView) findViewById2;
+      View findViewById3 = view.findViewById(R.id.tv_date);
+      i_2.b(findViewById3, "view.findViewById(R.id.tv_date)");
+      this.dateText = (TextView) findViewById3;
+    }
+  }
+
+  @Override
+  public PurchaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    if (viewGroup == null) {
+      i_2.f("parent");
+      throw null;
+    }
+    View inflate = LayoutInflater.from(viewGroup.getContext())
+      .inflate(R.layout.view_purchase, viewGroup, false);
+    i_2.b(inflate, "view");
+    return new PurchaseViewHolder(inflate);
+  }
+
+  @Override
+  public void onBindViewHolder(PurchaseViewHolder vh, int position) {
+    if (vh == null) {
+      i_2.f("holder");
+      throw null;
+    }
+
+    // Entry at the given position, or null when it is out of range
+    Iterable entries = purchases.entrySet();
+    Object element = null;
+    if (entries == null) {
+      i_2.f("$this$elementAtOrNull");
+      throw null;
+    } else if (entries instanceof List) {
+      List list =
+        (List) entries;
+      // Indexes outside 0..size-1 give null, so the row stays unbound rather than throwing.
+      element = (0 <= position && list.size() - 1 >= position)
+        ? list.get(position)
+        : null;
+    } else if (position >= 0) {
+      Iterator iterator = entries.iterator();
+      int count = 0;
+      while (iterator.hasNext()) {
+        Object value = iterator.next();
+        // Compares before incrementing, so the first entry matches position 0.
+        if (position == count++) {
+          element = value;
+          break;
+        }
+      }
+    }
+    Map.Entry entry = (Map.Entry) element;
+    // A missing entry leaves the holder's previous text in place.
+    if (entry != null) {
+      h_2 key = (h_2) entry.getKey();
+      j_2 details = (j_2) entry.getValue();
+      vh.titleText.setText(details.b.optString("title"));
+      vh.orderText.setText(key.c.optString("orderId"));
+      DateFormat format = SimpleDateFormat.getDateTimeInstance();
+      // Formatted in the device's default locale and time zone.
+      vh.dateText.setText(format.format(new Date(key.a())));
+    }
+  }
+
+  @Override
+  public int getItemCount() {
+    return this.purchases.size();
+  }
+
+  public PurchaseAdapter(Map<h_2, ? extends j_2> map) {
+    // Unchecked cast; the map is held as passed in, with no copy.
+    this.purchases = (Map<h_2, j_2>) map;
+  }
+}

@@ -1,0 +1,57 @@
+package app.ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.ViewDataBinding;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.fenrolix.crucigramasjordifortuny.R;
+
+import g.l.d;
+
+/**
+ * Binding for the navigation activity layout; each view id maps to a slot of the bound-view array.
+ */
+public class ActivityNavigationBinding extends ToolbarContainerBinding {
+    public static final SparseIntArray viewIdMap = new SparseIntArray();
+    public long dirtyFlags;
+
+    public ActivityNavigationBinding(d dVar, View view) {
+        this(dVar, view, mapBindings(dVar, view));
+    }
+
+    private ActivityNavigationBinding(d dVar, View view, Object[] objArr) {
+        super(dVar, view, 0, (AppBarLayout) objArr[1], (BottomNavigationView) objArr[3], (LinearLayout) objArr[0], (Toolbar) objArr[2]);
+        // Setting every bit marks all bindings dirty until the synchronized block narrows it to
+        // the single flag.
+        this.dirtyFlags = -1;
+        this.container.setTag(null);
+        // Tagging the root view with this binding lets it be found from the view later.
+        view.setTag(g.l.g.a.dataBinding, this);
+        synchronized (this) {
+            this.dirtyFlags = 1;
+        }
+        // Runs the first binding pass once the dirty flag is set.
+        e();
+    }
+
+    // Collects the bound views before the super constructor runs.
+    private static Object[] mapBindings(d dVar, View view) {
+        // Four slots: the root container at index 0, then the three ids mapped below.
+        Object[] objArr = new Object[4];
+        ViewDataBinding.c(dVar, view, objArr, viewIdMap, true);
+        return objArr;
+    }
+
+    static {
+        // These indexes must match the casts in the private constructor (1 app bar, 2 toolbar, 3
+        // bottom navigation).
+        viewIdMap.put(R.id.appbar_layout, 1);
+        viewIdMap.put(R.id.toolbar, 2);
+        viewIdMap.put(R.id.bottom_navigation, 3);
+    }
+}

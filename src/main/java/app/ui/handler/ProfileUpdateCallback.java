@@ -1,0 +1,55 @@
+package app.ui.handler;
+
+import android.content.SharedPreferences;
+import android.widget.Toast;
+
+import c.g.a.i0.m_2;
+
+import com.google.gson.JsonObject;
+import com.fenrolix.crucigramasjordifortuny.R;
+import com.fenrolix.crucigramasjordifortuny.fragment.PerfilFragment;
+
+/**
+ * Handles the profile update reply, keeping the values that were sent.
+ */
+public final class ProfileUpdateCallback<T> implements m_2 {
+    public final PerfilFragment fragment;
+    public final String name;
+    public final String lastName;
+    public final String nick;
+    public final String email;
+    public final SharedPreferences preferences;
+
+    @Override
+    public void a(Exception exc, Object obj) {
+        JsonObject result = (JsonObject) obj;
+        if (exc != null) {
+            Toast.makeText(this.fragment.k(), this.fragment.w().getString(R.string.error_cambiar_perfil), 1).show();
+        } else {
+            System.out.println(result);
+            // Local preferences change only when the server reports no error, so a failure leaves
+            // the stored profile as it was.
+            if (result.has("error")) {
+                Toast.makeText(this.fragment.k(), this.fragment.w().getString(R.string.error_cambiar_perfil), 1).show();
+            } else {
+                SharedPreferences.Editor edit = this.preferences.edit();
+                edit.putString("name", this.name);
+                edit.putString("last_name", this.lastName);
+                edit.putString("nick", this.nick);
+                edit.putString("email", this.email);
+                edit.apply();
+                // Navigates back once the new values are saved.
+                f.a.b.b.a.F(this.fragment).i();
+            }
+        }
+    }
+
+    public ProfileUpdateCallback(PerfilFragment perfilFragment, SharedPreferences sharedPreferences, String str, String str2, String str3, String str4) {
+        this.fragment = perfilFragment;
+        this.preferences = sharedPreferences;
+        this.name = str;
+        this.lastName = str2;
+        this.nick = str3;
+        this.email = str4;
+    }
+}

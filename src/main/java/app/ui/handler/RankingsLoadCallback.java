@@ -1,0 +1,107 @@
+package app.ui.handler;
+
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.crossword.grid.RankingAdapter;
+import app.crossword.model.ScoreEntry;
+import app.model.stats.RankingFilter;
+import c.g.a.i0.m_2;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.fenrolix.crucigramasjordifortuny.R;
+import com.fenrolix.crucigramasjordifortuny.fragment.RankingsListaFragment;
+
+import java.util.Collections;
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Loads the ranking list from the server reply and refreshes the adapters.
+ */
+public final class RankingsLoadCallback<T> implements m_2 {
+    public final RankingsListaFragment fragment;
+
+    public RankingsLoadCallback(RankingsListaFragment rankingsListaFragment) {
+        this.fragment = rankingsListaFragment;
+    }
+
+    @Override
+    public void a(Exception exc, Object obj) {
+        JsonObject result = (JsonObject) obj;
+        if (exc != null) {
+            // On failure the progress indicator is hidden before the toast is shown.
+            this.fragment.showProgress(false, null);
+            Toast.makeText(this.fragment.k(), this.fragment.w().getString(R.string.error_bajar_rankings), 1).show();
+            return;
+        }
+        String sb = "1:" + this.fragment.rankings.size();
+        System.out.println(sb);
+        // Clearing the list first means a reload replaces the old rows instead of adding to them.
+        this.fragment.rankings.clear();
+        StringBuilder sb2 = new StringBuilder();
+        sb2.append("2:");
+        sb2.append(this.fragment.rankings.size());
+        System.out.println(sb2.toString());
+        JsonArray asJsonArray;
+        String str;
+        // GLOBAL reads the "global" array; every other filter reads "semanal".
+        if (this.fragment.filter == RankingFilter.GLOBAL) {
+            asJsonArray = result.getAsJsonArray("global");
+            str = "result.getAsJsonArray(\"global\")";
+        } else {
+            asJsonArray = result.getAsJsonArray("semanal");
+            str = "result.getAsJsonArray(\"semanal\")";
+        }
+        Intrinsics.checkExpressionValueIsNotNull(asJsonArray, str);
+        int size = asJsonArray.size();
+        for (int i = 0; i < size; i++) {
+            JsonElement element = asJsonArray.get(i);
+            Intrinsics.checkExpressionValueIsNotNull(element, "json[i]");
+            JsonObject entry = element.getAsJsonObject();
+            JsonElement nick = entry.get("nick");
+            Intrinsics.checkExpressionValueIsNotNull(nick, "obj[\"nick\"]");
+            String s = nick.getAsString();
+            Intrinsics.checkExpressionValueIsNotNull(s, "obj[\"nick\"].asString");
+            JsonElement points = entry.get("points");
+            Intrinsics.checkExpressionValueIsNotNull(points, "obj[\"points\"]");
+            int pointsValue = points.getAsInt();
+            // The row keeps its position in the server array, recorded before sorting.
+            ScoreEntry scoreEntry = new ScoreEntry(i, s, pointsValue);
+            this.fragment.rankings.add(scoreEntry);
+        }
+        List rankings = this.fragment.rankings;
+        PointsComparator comparator = PointsComparator.INSTANCE;
+        if (rankings == null) {
+            Intrinsics.throwParameterIsNullException("$this$sortWith");
+            throw null;
+        }
+        // Lists with 0 or 1 entries are already sorted.
+        if (rankings.size() > 1) {
+            Collections.sort(rankings, comparator);
+        }
+        RankingsListaFragment rankingsListaFragment = this.fragment;
+        RankingAdapter rankingAdapter = rankingsListaFragment.adapter;
+        if (rankingAdapter != null) {
+            List<ScoreEntry> data = rankingsListaFragment.rankings;
+            if (data == null) {
+                Intrinsics.throwParameterIsNullException("data");
+                throw null;
+            }
+            // The adapter receives a copy of the rows, then is told to redraw.
+            rankingAdapter.items.clear();
+            rankingAdapter.items.addAll(data);
+            rankingAdapter.a_5.a();
+        }
+        RecyclerView.d adapter = this.fragment.adapter;
+        if (adapter != null) {
+            adapter.a_5.a();
+        }
+        // The progress indicator is hidden only after the data is in place.
+        this.fragment.showProgress(false, null);
+    }
+}

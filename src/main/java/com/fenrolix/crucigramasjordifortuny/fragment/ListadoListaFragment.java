@@ -1,0 +1,254 @@
+package com.fenrolix.crucigramasjordifortuny.fragment;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import app.crossword.model.Crossword;
+import app.model.stats.RankingFilter;
+import app.crossword.storage.CrosswordDao;
+import app.crossword.grid.CrucigramaAdapter;
+import app.ui.handler.UploadCallback;
+
+import c.g.a.i0.o;
+import c.g.b.a0.e;
+import c.g.b.f;
+import c.g.b.u;
+
+import com.fenrolix.crucigramasjordifortuny.R;
+import com.fenrolix.crucigramasjordifortuny.activity.GameActivity2;
+import com.fenrolix.crucigramasjordifortuny.common.model.Word;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+
+import kotlin.text.StringsKt;
+
+/**
+ * Crossword list filtered by RankingFilter. It reloads from the database on every resume and
+ * uploads the result when a game returns.
+ */
+public final class ListadoListaFragment extends Fragment implements CrucigramaAdapter.OnItemClickListener {
+    @BindView(R.id.list_view)
+    public RecyclerView listView;
+    public RankingFilter filter;
+    public ArrayList<Crossword> crucigramas;
+    public CrucigramaAdapter adapter;
+    public CrosswordDao dbHelper;
+
+    public ListadoListaFragment() {
+        this.filter = RankingFilter.TODOS;
+    }
+
+    /**
+     * Reads matching rows into crucigramas and the adapter, newest _id first. The DAO is opened
+     * here and its helper is closed before returning.
+     */
+    public final void loadCrucigramas() {
+        CrosswordDao crosswordDao = this.dbHelper;
+        crosswordDao.open();
+
+        CrosswordDao crosswordDao2 = this.dbHelper;
+        RankingFilter filterBy = this.filter;
+        ArrayList<Crossword> crossWords = new ArrayList<>();
+
+        Cursor cursor;
+        // NUEVOS lists unplayed crosswords, any other filter except TODOS the played ones
+        String[] filterQuery = new String[1];
+        filterQuery[0] = String.valueOf(filterBy == RankingFilter.NUEVOS ? 0 : 1);
+
+        if (filterBy == RankingFilter.TODOS) {
+            SQLiteDatabase database = crosswordDao2.db;
+
+            cursor = database.query("crucigramas", crosswordDao2.gameColumns, null, null, null, null, "_id");
+        } else {
+            SQLiteDatabase database = crosswordDao2.db;
+
+            cursor = database.query("crucigramas", crosswordDao2.gameColumns, "played = ?", filterQuery, null, null, "_id");
+        }
+        Cursor cur = cursor;
+        cur.moveToFirst();
+        // The cursor is closed even if reading a row fails. An empty result leaves crossWords
+        // empty.
+        try {
+            while (!cursor.isAfterLast()) {
+                Crossword crossword = CrosswordDao.readGame(crosswordDao2, cursor, false, 2);
+                crossWords.add(crossword);
+                cursor.moveToNext();
+            }
+        } finally {
+            cursor.close();
+        }
+
+        this.crucigramas = crossWords;
+        if (crucigramas != null) {
+            // Rows come back in ascending _id order, so reversing puts the highest id first.
+            Collections.reverse(crucigramas);
+        }
+
+        CrosswordDao crosswordDao3 = this.dbHelper;
+        crosswordDao3.helper.close();
+
+        ArrayList<Crossword> list = this.crucigramas;
+        // If the adapter does not exist yet, the list is kept but not shown until the next load.
+        if (list != null) {
+            CrucigramaAdapter crucigramaAdapter = this.adapter;
+            if (crucigramaAdapter != null) {
+                crucigramaAdapter.items.clear();
+                crucigramaAdapter.items.addAll(list);
+                crucigramaAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Log.d("crucis", "listadolistafragment onActivityResult(" + requestCode + "," + resultCode + "," + data + ")");
+
+        // Result 123 must carry the played Crossword under "cruci". data is read without a null
+        // check.
+        if (resultCode == 123) {
+            Parcelable parcelableExtra = data.getParcelableExtra("cruci");
+            Crossword completedCrossword = (Crossword) parcelableExtra;
+
+            final String mensagePost = "Crucigrama received in listadolistafragment onactivityresult: " + completedCrossword;
+            System.out.println(mensagePost);
+
+            try {
+                SharedPreferences preferences = g.u.a.a(getActivity());
+                int id = preferences.getInt("id", 0);
+                String email = preferences.getString("email", "");
+
+                // Sends the stored "id" and "email". When they are missing, 0 and an empty string
+                // are sent.
+                c.g.b.a0.d<c.g.b.a0.a> loadBuilder = f.e(this);
+
+                StringBuilder builder = new StringBuilder();
+                builder.append("https://puzzles.example/api/v3/crucigrama/");
+                builder.append("crossword");
+
+                u postRequest = (u) loadBuilder;
+                postRequest.i(builder.toString());
+                postRequest.c("crossword_id", String.valueOf(completedCrossword.id));
+                postRequest.c("email", email);
+                postRequest.c("id", String.valueOf(id));
+
+                e postParams = (c.g.b.a0.b) postRequest;
+                Word[] words = completedCrossword.hWords;
+                // 14x14 board, one character per cell, '+' where no word has been placed
+                StringBuilder status = new StringBuilder();
+                // 196 = 14 × 14 cells.
+                for (int i = 0; i < 196; ++i) {
+                    status.append('+');
+                }
+
+                for (Word word : words) {
+                    // Row-major index: x=3, y=2 gives 31, so a 5-letter word fills cells 31 to 35.
+                    // Only hWords are written, with underscores turned into spaces.
+                    int wordPos = word.x + word.y * 14;
+                    status.replace(wordPos, wordPos + word.length, StringsKt.replace(word.letters, '_', ' ', false));
+                }
+
+                String statusFrom = status.toString();
+
+                // finished is "1" only when state is 2. last_played uses the device clock and the
+                // default locale.
+                c.g.b.d0.a<String> resultBody = ((c.g.b.a0.b) ((c.g.b.a0.b) postParams.c("status", statusFrom))
+                        .c("time", String.valueOf(completedCrossword.time))
+                        .c("last_played", (new SimpleDateFormat("yyyy:MM:dd HH:mm:ss")).format(new Date()))
+                        .c("finished", completedCrossword.state == 2 ? String.valueOf(1) : String.valueOf(0)))
+                        .d();
+                UploadCallback callback = new UploadCallback<>(this);
+                o future = (o) resultBody;
+                future.t(callback);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            this.loadCrucigramas();
+        } else if (resultCode == 456) {
+            final String errorStr = "MUESTRA EL PUTO TOAST HOSTIAPUTAYA";
+            System.out.println(errorStr);
+            // Result 456 only shows the network error toast; the list is not reloaded here.
+            Toast.makeText(this.getActivity(), this.z(R.string.error_red_detalle), Toast.LENGTH_LONG).show();
+        }
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // When present, "filterparam" indexes RankingFilter.values(). A missing key gives 0, and
+        // an out-of-range value throws.
+        Bundle args = this.j;
+        if (args != null) {
+            int filterParam = args.getInt("filterparam");
+            this.filter = RankingFilter.values()[filterParam];
+        }
+
+        this.crucigramas = new ArrayList<Crossword>();
+        // One DAO per fragment, reopened by each loadCrucigramas.
+        this.dbHelper = new CrosswordDao(this.getActivity());
+    }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+        View view = inflater.inflate(R.layout.fragment_listado_lista, container, false);
+        ButterKnife.bind(this, view);
+        return view;
+    }
+
+    @Override
+    public void T() {
+        super.T();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // The adapter must exist before onResume loads data into it. If listView is not bound,
+        // nothing is displayed.
+        CrucigramaAdapter crucigramaAdapter = new CrucigramaAdapter(this);
+        this.adapter = crucigramaAdapter;
+        if (listView != null) {
+            listView.setAdapter(crucigramaAdapter);
+        }
+    }
+
+    @Override
+    public void onItemClick(Crossword crucigrama) {
+        Intent intent = new Intent(this.getActivity(), GameActivity2.class);
+        intent.putExtra("EXTRA_ID", crucigrama.id);
+        // Request code 1. The game's result comes back to onActivityResult.
+        this.startActivityForResult(intent, 1);
+    }
+
+    @Override
+    public void onResume() {
+        // The reload runs before super.onResume, so the list reflects any rows changed while away.
+        this.loadCrucigramas();
+
+        final String message = "listadolista onresume" + this.filter;
+        System.out.println(message);
+        super.onResume();
+    }
+}

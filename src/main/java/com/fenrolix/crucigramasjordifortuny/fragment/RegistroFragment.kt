@@ -1,0 +1,254 @@
+package com.fenrolix.crucigramasjordifortuny.fragment
+
+import android.app.ProgressDialog
+import android.content.Intent
+import android.content.SharedPreferences
+import android.os.Bundle
+import android.preference.PreferenceManager
+import android.util.Patterns
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.fragment.app.Fragment
+
+import butterknife.BindView
+import butterknife.ButterKnife
+
+import c.f.d.l_2
+import c.g.a.i0.m_2
+import c.g.b.f_2
+
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.fenrolix.crucigramasjordifortuny.R
+import com.fenrolix.crucigramasjordifortuny.activity.ContainerActivity
+
+import app.exception.ServerException
+import app.exception.StorageException
+import app.exception.ValidationException
+
+import g.b.k.h_2
+
+import java.nio.charset.StandardCharsets
+import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
+
+class RegistroFragment : Fragment() {
+    @BindView(R.id.edt_password)
+    @JvmField
+    var edtPassword: EditText? = null
+
+    @BindView(R.id.edt_repeat_password)
+    @JvmField
+    var edtPassword2: EditText? = null
+
+    @BindView(R.id.edt_name)
+    @JvmField
+    var edtName: EditText? = null
+
+    @BindView(R.id.edt_nick)
+    @JvmField
+    var edtNick: EditText? = null
+
+    @BindView(R.id.edt_last_name)
+    @JvmField
+    var edtLastName: EditText? = null
+
+    @BindView(R.id.edt_email)
+    @JvmField
+    var edtEmail: EditText? = null
+
+    @BindView(R.id.btn_registro)
+    @JvmField
+    var btnRegistro: Button? = null
+
+    @BindView(R.id.chk_privacy_policy)
+    @JvmField
+    var chkPrivacyPolicy: CheckBox? = null
+
+    @BindView(R.id.tv_privacy_policy)
+    @JvmField
+    var tvPrivacyPolicy: TextView? = null
+
+    var progressDialog: ProgressDialog? = null
+
+    override fun N(savedInstanceState: Bundle?) {
+        super.N(savedInstanceState)
+
+        w0(true)
+        val activity = k() as h_2?
+        val upArrow = activity!!.v()
+        if (upArrow != null) {
+            upArrow.m(true)
+            upArrow.n(true)
+            upArrow.o(false)
+        }
+
+        progressDialog = ProgressDialog(k())
+        progressDialog!!.setProgressStyle(ProgressDialog.STYLE_SPINNER)
+        progressDialog!!.setCancelable(false)
+        progressDialog!!.setIndeterminate(true)
+        progressDialog!!.setMessage(w().getString(R.string.wait))
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val fragmentView = inflater.inflate(R.layout.fragment_registro, container, false)
+        ButterKnife.bind(this, fragmentView)
+
+        return fragmentView
+    }
+
+    fun submitRegistration() {
+
+        val password: String
+        val password2: String
+        val name: String
+        val nick: String
+        val lastName: String
+        val email: String
+
+        password = edtPassword!!.text.toString()
+        password2 = edtPassword2!!.text.toString()
+        name = edtName!!.text.toString()
+        lastName = edtLastName!!.text.toString()
+        email = edtEmail!!.text.toString()
+        nick = edtNick!!.text.toString()
+
+        try {
+            if (password == "" || password2 == "") {
+                throw StorageException(z(R.string.campo_requerido) + " " + z(R.string.label_perfil_contrasena))
+            }
+
+            if (name == "") {
+                throw StorageException(z(R.string.campo_requerido) + " " + z(R.string.label_perfil_nombre))
+            }
+
+            if (nick == "") {
+                throw StorageException(z(R.string.campo_requerido) + " " + z(R.string.label_perfil_apodo))
+            }
+
+            if (lastName == "") {
+                throw StorageException(z(R.string.campo_requerido) + " " + z(R.string.label_perfil_apellidos))
+            }
+
+            if (email == "") {
+                throw StorageException(z(R.string.campo_requerido) + " " + z(R.string.label_perfil_email))
+            }
+
+            if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+                throw ValidationException(z(R.string.error_incorrect_email_format))
+            }
+
+            if (!password.equals(password2)) {
+                throw ServerException(z(R.string.error_contrasenas_no_coinciden))
+            }
+
+            if (!chkPrivacyPolicy!!.isChecked()) {
+                throw StorageException(z(R.string.campo_requerido) + " " + z(R.string.politica_privacidad))
+            }
+
+            // Hex-encoded MD5 of the password
+            val md = MessageDigest.getInstance("MD5")
+            val array = md.digest(password.toByteArray(StandardCharsets.UTF_8))
+            val sb = StringBuilder()
+            for (b in array) {
+                val hex = Integer.toHexString(b.toInt())
+                if (hex.length < 2)
+                    sb.append(0)
+                sb.append(hex)
+            }
+            val passwordHash = sb.toString()
+
+            progressDialog!!.show()
+
+            f_2
+                    .e(this)
+                    .i("https://puzzles.example/api/v3/crucigrama/" + "user")
+                    .c("email", email)
+                    .c("pass", passwordHash)
+                    .c("name", name)
+                    .c("surname", lastName!!)
+                    .c("nick", nick)
+                    .c("appid", "1")
+                    .b()
+                    .t(m_2<l_2> { error, result ->
+                        progressDialog!!.dismiss()
+                        var message = R.string.error_registro
+                        if (error != null) {
+                            Toast.makeText(k(), w().getString(R.string.error_registro), Toast.LENGTH_LONG).show()
+                        } else if (result.x("error")) {
+                            if (result.v("error").s() == "nick") {
+                                message = R.string.error_registro_nick
+                            } else if (result.v("error").s() == "email") {
+                                message = R.string.error_registro_email
+                            }
+                            Toast.makeText(k(), w().getString(message), Toast.LENGTH_LONG).show()
+                        } else {
+                            val prefs: SharedPreferences
+                            prefs = PreferenceManager.getDefaultSharedPreferences(k())
+
+                            val prefsEditor = prefs.edit()
+                            prefsEditor.putInt("id", result.v("id").h())
+                            prefsEditor.putString("name", name)
+                            prefsEditor.putString("last_name", lastName)
+                            prefsEditor.putString("nick", nick)
+                            prefsEditor.putString("email", email)
+                            prefsEditor.apply()
+
+                            val main = Intent(k(), ContainerActivity::class.java)
+                            startActivity(main)
+                            k()!!.finish()
+                        }
+                    })
+        } catch (e: NoSuchAlgorithmException) {
+            e.printStackTrace()
+        } catch (e: StorageException) {
+            progressDialog!!.dismiss()
+            Toast.makeText(k(), e.message, Toast.LENGTH_LONG).show()
+        } catch (e: ServerException) {
+            progressDialog!!.dismiss()
+            Toast.makeText(k(), e.message, Toast.LENGTH_LONG).show()
+        } catch (e: ValidationException) {
+            progressDialog!!.dismiss()
+            Toast.makeText(k(), e.message, Toast.LENGTH_LONG).show()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun T() {
+        super.T()
+    }
+
+    override fun H(savedInstanceState: Bundle?) {
+        super.H(savedInstanceState)
+
+        btnRegistro!!.setOnClickListener(RegistroFragmentClickListener(0,this))
+
+        tvPrivacyPolicy!!.setOnClickListener(RegistroFragmentClickListener(1, this))
+
+        val firebaseAnalytics = FirebaseAnalytics.getInstance(k()!!)
+        firebaseAnalytics.setCurrentScreen(k()!!, RegistroFragment::class.java.simpleName, RegistroFragment::class.java.name)
+        val bundle = Bundle()
+        bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen")
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Vista registre")
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle)
+    }
+
+    override fun a0(item: MenuItem): Boolean {
+        when (item.itemId) {
+            android.R.id.home -> {
+                println("penes6")
+                v!!.z(v.f_2(null, -1, 0), false)
+                return true
+            }
+        }
+        return false
+    }
+}
