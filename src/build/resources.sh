@@ -27,4 +27,4 @@ if [ ! -f $T/stub-server.p12 ]; then
     -ext SAN=dns:puzzles.example,dns:crosswords.example,dns:api.crosswords.example \
     -storetype PKCS12 -keystore $T/stub-server.p12 -storepass changeit -keypass changeit
 fi
-echo "127.0.0.1 puzzles.example crosswords.example api.crosswords.example localhost" > $T/hosts
+printf "%s puzzles.example crosswords.example api.crosswords.example\n127.0.0.1 localhost\n" "${1:-127.0.0.1}" > $T/hosts

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game's server, which can't be had. It answers the app's calls to
  * https://puzzles.example, https://crosswords.example and https://api.crosswords.example
- * (paths under /api/v3/) on 127.0.0.1:443 over TLS, from a seed file (weeks, packs,
+ * (paths under /api/v3/) on 127.0.0.1:443 (or -Dstub.address) over TLS, from a seed file (weeks, packs,
  * crosswords, users) and from what it is sent during the run. State lives in memory.
  *
  * System properties: stub.keystore (PKCS12, default target/stub-server.p12),
@@ -95,7 +95,7 @@ public final class GameServer {
         kmf.init(ks, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        http = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        http = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), 443), 0);
         http.setHttpsConfigurator(new HttpsConfigurator(ssl));
         http.createContext(PREFIX, this::handle);
         executor = Executors.newCachedThreadPool(r -> {
@@ -142,7 +142,7 @@ public final class GameServer {
 
     public static void main(String[] args) {
         start();
-        System.out.println("stub server on https://127.0.0.1:443" + PREFIX);
+        System.out.println("stub server on https://" + System.getProperty("stub.address", "127.0.0.1") + ":443" + PREFIX);
     }
 
     // ---------------------------------------------------------------- seed

@@ -2,9 +2,14 @@ package app.billing;
 
 import android.util.Log;
 
-import g.p.q;
+import androidx.lifecycle.MutableLiveData;
 
-public final class AcknowledgeCallback implements c.b.a.a.b {
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class AcknowledgeCallback implements AcknowledgePurchaseResponseListener {
     public final BillingRepository repository;
 
     public AcknowledgeCallback(BillingRepository repository) {
@@ -12,20 +17,20 @@ public final class AcknowledgeCallback implements c.b.a.a.b {
     }
 
     @Override
-    public final void a(c.b.a.a.g_2 billingResult) {
+    public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         if (billingResult == null) {
-            l.n.c.i_2.f("billingResult");
+            Intrinsics.checkParameterIsNotNull(billingResult, "billingResult");
             throw null;
         }
-        if (billingResult.a == 0) {
-            BillingRepository.PurchaseUiState newState = (BillingRepository.PurchaseUiState) this.repository.getPurchaseState().d();
+        if (billingResult.getResponseCode() == 0) {
+            BillingRepository.PurchaseUiState newState = (BillingRepository.PurchaseUiState) this.repository.getPurchaseState().getValue();
             if (newState != null) {
                 newState.status = 9;
             }
-            q<BillingRepository.PurchaseUiState> purchaseState = this.repository.getPurchaseState();
-            purchaseState.i(newState);
+            MutableLiveData<BillingRepository.PurchaseUiState> purchaseState = this.repository.getPurchaseState();
+            purchaseState.setValue(newState);
         } else {
-            Log.d("BillingRepository", "acknowledgeNonConsumablePurchasesAsync response is " + billingResult.b);
+            Log.d("BillingRepository", "acknowledgeNonConsumablePurchasesAsync response is " + billingResult.getDebugMessage());
         }
     }
 }

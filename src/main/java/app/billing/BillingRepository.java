@@ -1,59 +1,65 @@
 package app.billing;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.util.Log;
+
+import androidx.lifecycle.MutableLiveData;
 
 import app.crossword.model.Pack;
 
-import c.b.a.a.v;
-import c.b.a.a.x;
-import c.b.a.a.y;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
 
-import e.a.b0;
-import e.a.c1;
-import e.a.d0;
-import e.a.r0;
-import e.a.s;
-import e.a.w;
-import e.a.w0;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import g.p.q;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-public final class BillingRepository implements c.b.a.a.i_2, c.b.a.a.e_2 {
+public final class BillingRepository implements PurchasesUpdatedListener, BillingClientStateListener {
 
     public static final class PurchaseUiState {
         public int status = 1;
         public Pack skuDetails;
-        public c.b.a.a.h_2 purchase;
+        public Purchase purchase;
     }
 
-    public static volatile BillingRepository instance;
+    public static volatile BillingRepository INSTANCE;
 
     public static final Companion Companion = new Companion(null);
 
     public final Application application;
 
-    public final l.c_2 purchaseState$delegate;
-    public final l.c_2 purchasesMap$delegate;
-    public final l.c_2 billingStatus$delegate;
+    public final Lazy purchaseState$delegate;
+    public final Lazy purchasesMap$delegate;
+    public final Lazy billingStatus$delegate;
 
-    public c.b.a.a.c_2 billingClient;
+    public BillingClient playStoreBillingClient;
 
-    public BillingRepository(Application application, l.n.c.f_2 marker) {
-        this.purchaseState$delegate = c.f.c.q.g_2.a0(PurchaseStateProvider.INSTANCE);
-        this.purchasesMap$delegate = c.f.c.q.g_2.a0(PurchaseMapProvider.INSTANCE);
+    public BillingRepository(Application application, DefaultConstructorMarker marker) {
+        this.purchaseState$delegate = LazyKt.lazy(PurchaseStateProvider.INSTANCE);
+        this.purchasesMap$delegate = LazyKt.lazy(PurchaseMapProvider.INSTANCE);
         this.application = application;
-        this.billingStatus$delegate = c.f.c.q.g_2.a0(InitialStatusProvider.INSTANCE);
+        this.billingStatus$delegate = LazyKt.lazy(InitialStatusProvider.INSTANCE);
     }
 
     /**
@@ -61,7 +67,7 @@ public final class BillingRepository implements c.b.a.a.i_2, c.b.a.a.e_2 {
      * Status 10 also clears the stored purchase.
      */
     public final void setState(int newState) {
-        PurchaseUiState state = (PurchaseUiState) getPurchaseState().d();
+        PurchaseUiState state = (PurchaseUiState) getPurchaseState().getValue();
         if (state == null) {
             state = new PurchaseUiState();
         }
@@ -70,61 +76,54 @@ public final class BillingRepository implements c.b.a.a.i_2, c.b.a.a.e_2 {
             state.purchase = null;
         }
 
-        q<PurchaseUiState> qState = getPurchaseState();
-        qState.i(state);
+        MutableLiveData<PurchaseUiState> qState = getPurchaseState();
+        qState.setValue(state);
     }
 
-    public final q<HashMap<c.b.a.a.h_2, c.b.a.a.j_2>> getPurchasesMap() {
-        return (q) this.purchasesMap$delegate.getValue();
+    public final MutableLiveData<HashMap<Purchase, SkuDetails>> getPurchasesMap() {
+        return (MutableLiveData) this.purchasesMap$delegate.getValue();
     }
 
     /**
      * Handles the result of a purchase flow and publishes the resulting purchase state.
      */
     @Override
-    public void a(c.b.a.a.g_2 billingResult, List<c.b.a.a.h_2> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         if (billingResult == null) {
-            l.n.c.i_2.f("billingResult");
+            Intrinsics.checkParameterIsNotNull(billingResult, "billingResult");
             throw null;
         }
 
-        int responseCode = billingResult.a;
+        int responseCode = billingResult.getResponseCode();
         switch (responseCode) {
             case 0: {
-                q<PurchaseUiState> qState = getPurchaseState();
-                PurchaseUiState uiState = (PurchaseUiState) getPurchaseState().d();
+                MutableLiveData<PurchaseUiState> qState = getPurchaseState();
+                PurchaseUiState uiState = (PurchaseUiState) getPurchaseState().getValue();
                 if (uiState != null) {
                     uiState.status = 5;
                     uiState.purchase = purchases != null ? (purchases.isEmpty() ? null : purchases.get(0)) : null;
                 }
-                qState.i(uiState);
+                qState.setValue(uiState);
 
                 if (purchases != null) {
-                    Set<c.b.a.a.h_2> newBatch = l.k.b.e(purchases);
+                    Set<Purchase> newBatch = CollectionsKt.toSet(purchases);
                     // Launch purchase processing in a new coroutine
-                    e.a.j_2 job = c.f.c.q.g_2.b(null, 1, null);
-                    s dispatcher = d0.b_3;
-                    w scope = c.f.c.q.g_2.a(l.l.f_2.a.a_2.d((w0) job, dispatcher));
+                    CompletableJob job = JobKt.Job(null);
+                    CoroutineDispatcher dispatcher = Dispatchers.getIO();
+                    CoroutineScope scope = CoroutineScopeKt.CoroutineScope(CoroutineContext.Element.DefaultImpls.plus(job, dispatcher));
                     ProcessPurchasesCoroutine block = new ProcessPurchasesCoroutine(this, newBatch, null);
-                    l.l.f_2 context = e.a.q.b(scope, l.l.h_2.e);
-                    c1 coroutine = new c1(context, true);
-                    coroutine.u(coroutine.g.get(r0.d));
-                    try {
-                        b0.a(c.f.c.q.g_2.R(c.f.c.q.g_2.x(block, coroutine, coroutine)), l.j_2.a);
-                    } catch (Throwable t) {
-                        coroutine.c(c.f.c.q.g_2.y(t));
-                    }
+                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, block);
                 }
                 break;
             }
             case 7: {
-                Log.d("BillingRepository", billingResult.b);
-                q<PurchaseUiState> qState = getPurchaseState();
-                PurchaseUiState uiState = (PurchaseUiState) getPurchaseState().d();
+                Log.d("BillingRepository", billingResult.getDebugMessage());
+                MutableLiveData<PurchaseUiState> qState = getPurchaseState();
+                PurchaseUiState uiState = (PurchaseUiState) getPurchaseState().getValue();
                 if (uiState != null) {
                     uiState.status = 101;
                 }
-                qState.i(uiState);
+                qState.setValue(uiState);
                 break;
             }
             case -1: {
@@ -132,7 +131,7 @@ public final class BillingRepository implements c.b.a.a.i_2, c.b.a.a.e_2 {
                 break;
             }
             default:
-                Log.i("BillingRepository", billingResult.b);
+                Log.i("BillingRepository", billingResult.getDebugMessage());
         }
     }
 
@@ -142,76 +141,14 @@ public final class BillingRepository implements c.b.a.a.i_2, c.b.a.a.e_2 {
      */
     public final boolean connectToPlayBillingService() {
         Log.d("BillingRepository", "connectToPlayBillingService");
-        c.b.a.a.c_2 playStoreBillingClient = this.billingClient;
+        BillingClient playStoreBillingClient = this.playStoreBillingClient;
         if (playStoreBillingClient == null) {
-            l.n.c.i_2.g("playStoreBillingClient");
+            Intrinsics.throwUninitializedPropertyAccessException("playStoreBillingClient");
             throw null;
         }
 
-        if (!playStoreBillingClient.a()) {
-            c.b.a.a.c_2 client = this.billingClient;
-            if (client == null) {
-                l.n.c.i_2.g("playStoreBillingClient");
-                throw null;
-            }
-            c.b.a.a.d billingClientImpl = (c.b.a.a.d) client;
-            c.b.a.a.g_2 setupResult;
-            if (billingClientImpl.a()) {
-                c.f.b.b.g.h.b.e("BillingClient", "Service connection is valid. No need to re-initialize.");
-                setupResult = v.k;
-            } else {
-                int clientState = billingClientImpl.a;
-                if (clientState == 1) {
-                    c.f.b.b.g.h.b.h("BillingClient",
-                            "Client is already in the process of connecting to billing service.");
-                    setupResult = v.d;
-                } else if (clientState == 3) {
-                    c.f.b.b.g.h.b.h("BillingClient",
-                            "Client was already closed and can't be reused. Please create another instance.");
-                    setupResult = v.l;
-                } else {
-                    billingClientImpl.a = 1;
-                    x broadcastManager = billingClientImpl.d_4;
-                    y receiver = broadcastManager.b_3;
-                    Context context = broadcastManager.a;
-                    IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
-                    if (!receiver.b_3) {
-                        context.registerReceiver(receiver.c_4.b_3, filter);
-                        receiver.b_3 = true;
-                    }
-                    c.f.b.b.g.h.b.e("BillingClient", "Starting in-app billing setup.");
-                    billingClientImpl.g = billingClientImpl.new a(this, null);
-                    Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-                    intent.setPackage("com.android.vending");
-                    List<ResolveInfo> services = billingClientImpl.e.getPackageManager().queryIntentServices(intent, 0);
-                    if (services != null && !services.isEmpty()) {
-                        ServiceInfo serviceInfo = services.get(0).serviceInfo;
-                        if (serviceInfo != null) {
-                            String packageName = serviceInfo.packageName;
-                            String name = serviceInfo.name;
-                            String message;
-                            if ("com.android.vending".equals(packageName) && name != null) {
-                                ComponentName component = new ComponentName(packageName, name);
-                                Intent bindIntent = new Intent(intent);
-                                bindIntent.setComponent(component);
-                                bindIntent.putExtra("playBillingLibraryVersion", billingClientImpl.b_3);
-                                if (billingClientImpl.e.bindService(bindIntent, billingClientImpl.g, 1)) {
-                                    c.f.b.b.g.h.b.e("BillingClient", "Service was bonded successfully.");
-                                    return true;
-                                }
-                                message = "Connection to Billing service is blocked.";
-                            } else {
-                                message = "The device doesn't have valid Play Store.";
-                            }
-                            c.f.b.b.g.h.b.h("BillingClient", message);
-                        }
-                    }
-                    billingClientImpl.a = 0;
-                    c.f.b.b.g.h.b.e("BillingClient", "Billing service unavailable on device.");
-                    setupResult = v.c_4;
-                }
-            }
-            b(setupResult);
+        if (!playStoreBillingClient.isReady()) {
+            playStoreBillingClient.startConnection(this);
             return true;
         }
         return false;
@@ -222,16 +159,16 @@ public final class BillingRepository implements c.b.a.a.i_2, c.b.a.a.e_2 {
      * of the connection result.
      */
     @Override
-    public void b(c.b.a.a.g_2 billingResult) {
+    public void onBillingSetupFinished(BillingResult billingResult) {
         if (billingResult == null) {
-            l.n.c.i_2.f("billingResult");
+            Intrinsics.checkParameterIsNotNull(billingResult, "billingResult");
             throw null;
         }
-        ((q) this.billingStatus$delegate.getValue()).i(billingResult.a);
-        if (billingResult.a == 0) {
+        ((MutableLiveData) this.billingStatus$delegate.getValue()).setValue(billingResult.getResponseCode());
+        if (billingResult.getResponseCode() == 0) {
             Log.d("BillingRepository", "onBillingSetupFinished successfully");
         } else {
-            Log.d("BillingRepository", billingResult.b);
+            Log.d("BillingRepository", billingResult.getDebugMessage());
         }
     }
 
@@ -239,17 +176,17 @@ public final class BillingRepository implements c.b.a.a.i_2, c.b.a.a.e_2 {
      * Reconnects whenever the billing service disconnects.
      */
     @Override
-    public void c() {
+    public void onBillingServiceDisconnected() {
         Log.d("BillingRepository", "onBillingServiceDisconnected");
         connectToPlayBillingService();
     }
 
-    public final q<PurchaseUiState> getPurchaseState() {
-        return (q) this.purchaseState$delegate.getValue();
+    public final MutableLiveData<PurchaseUiState> getPurchaseState() {
+        return (MutableLiveData) this.purchaseState$delegate.getValue();
     }
 
     public static final class Companion {
-        public Companion(l.n.c.f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 }

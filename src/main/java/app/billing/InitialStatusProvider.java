@@ -1,8 +1,11 @@
 package app.billing;
 
-import g.p.q;
+import androidx.lifecycle.MutableLiveData;
 
-public final class InitialStatusProvider extends l.n.c.j_2 implements l.n.b.a<q<Integer>> {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class InitialStatusProvider extends Lambda<MutableLiveData<Integer>> implements Function0<MutableLiveData<Integer>> {
     public static final InitialStatusProvider INSTANCE = new InitialStatusProvider();
 
     public InitialStatusProvider() {
@@ -10,7 +13,7 @@ public final class InitialStatusProvider extends l.n.c.j_2 implements l.n.b.a<q<
     }
 
     @Override
-    public Object invoke() {
-        return new q(-1);
+    public MutableLiveData<Integer> invoke() {
+        return new MutableLiveData(-1);
     }
 }

@@ -1,6 +1,6 @@
 package app.billing;
 
-import g.p.q;
+import androidx.lifecycle.MutableLiveData;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -9,12 +9,12 @@ import kotlin.jvm.internal.Lambda;
  * Lazily creates the message LiveData; every invoke yields a new instance, so only the Lazy may
  * call it.
  */
-public final class MessageSource extends Lambda implements Function0<q<String>> {
+public final class MessageSource extends Lambda<MutableLiveData<String>> implements Function0<MutableLiveData<String>> {
     public static final MessageSource INSTANCE = new MessageSource();
 
     @Override
-    public q<String> invoke() {
-        return new q<>();
+    public MutableLiveData<String> invoke() {
+        return new MutableLiveData<>();
     }
 
     public MessageSource() {

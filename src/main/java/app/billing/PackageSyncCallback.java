@@ -11,12 +11,11 @@ import app.crossword.model.Pack;
 import app.crossword.model.Week;
 import app.crossword.storage.WeekDao;
 
-import c.f.d.f_2;
-import c.f.d.i_2;
-import c.f.d.l_2;
-import c.g.a.i0.m_2;
-
 import com.fenrolix.crucigramasjordifortuny.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,7 +26,7 @@ import java.util.List;
  * Callback that gets called after the packages synchronization returns.
  * Takes all the packages, updates the database with them and publishes the resulting weeks.
  */
-public final class PackageSyncCallback<T> implements m_2 {
+public final class PackageSyncCallback<T> implements FutureCallback {
 
 	public final BillingViewModel owner;
 
@@ -36,16 +35,16 @@ public final class PackageSyncCallback<T> implements m_2 {
 	}
 
 	@Override
-	public void a(Exception e, Object o) {
+	public void onCompleted(Exception e, Object o) {
 		// The result is treated as a JSON-style array of pack entries; each element is read as an
 		// object below.
-		f_2 obj = (f_2) o;
+		JsonArray obj = (JsonArray) o;
 		// A failure or missing result publishes an empty list so observers stop waiting, then
 		// falls through to clear the message.
 		if (e != null || obj == null) {
 			Toast.makeText(BillingViewModel.getContext(owner),
 					BillingViewModel.getContext(owner).getResources().getString(R.string.error_bajar_lista_paquetes), 1).show();
-			owner.getPacks().i(Collections.emptyList());
+			owner.getPacks().setValue(Collections.emptyList());
 		} else {
 			List<Week> packs = new ArrayList<>();
 			// An empty array returns early, so neither the pack list nor the message is published
@@ -73,12 +72,12 @@ public final class PackageSyncCallback<T> implements m_2 {
 			wd3.open();
 			Iterator it = obj.iterator();
 			while (it.hasNext()) {
-				i_2 next = (i_2) it.next();
-				l_2 obj2 = next.p();
-				i_2 removeElement = obj2.v("changed");
+				JsonElement next = (JsonElement) it.next();
+				JsonObject obj2 = next.getAsJsonObject();
+				JsonElement removeElement = obj2.get("changed");
 				// A "changed" entry only refreshes price and store_id on both pack rows; bought is
 				// left untouched and existing rows are matched by pack id.
-				if (removeElement.c()) {
+				if (removeElement.getAsBoolean()) {
 					Week week = CrosswordJsonParser.parsePacks(obj2);
 					WeekDao wdb = owner.database;
 					ContentValues updates = new ContentValues();
@@ -102,14 +101,14 @@ public final class PackageSyncCallback<T> implements m_2 {
 					SQLiteDatabase database2 = wdb.db;
 					database2.update("paquetes", updates, "_id = ?", whereArgs2);
 				}
-				i_2 removeProp = obj2.v("delete");
+				JsonElement removeProp = obj2.get("delete");
 				// Entries whose "delete" value is 1 are skipped entirely, neither stored nor
 				// published.
-				if (removeProp.h() != 1) {
-					i_2 prop = obj2.v("id");
+				if (removeProp.getAsInt() != 1) {
+					JsonElement prop = obj2.get("id");
 					// An unknown week id inserts both pack rows before the week row, so pak1 and
 					// pak2 point at rows that already exist.
-					if (map.get(prop.h()) == null) {
+					if (map.get(prop.getAsInt()) == null) {
 						Week week2 = CrosswordJsonParser.parsePacks(obj2);
 						WeekDao weekDao = owner.database;
 						ContentValues values = new ContentValues();
@@ -169,16 +168,16 @@ public final class PackageSyncCallback<T> implements m_2 {
 						packs.add(week2);
 					} else {
 						System.out.println((Object) "update (semana exists, pero es dummy?");
-						i_2 prop2 = obj2.v("id");
-						Object existing = map.get(prop2.h());
+						JsonElement prop2 = obj2.get("id");
+						Object existing = map.get(prop2.getAsInt());
 						System.out.println(existing);
-						i_2 prop3 = obj2.v("id");
-						Week week3 = map.get(prop3.h());
+						JsonElement prop3 = obj2.get("id");
+						Week week3 = map.get(prop3.getAsInt());
 						// A stored week counts as real unless its first pack has id 0; real weeks
 						// are published as loaded, without touching the database.
 						if (week3.firstPack == null || week3.firstPack.id != 0) {
-							i_2 prop4 = obj2.v("id");
-							Week week4 = map.get(prop4.h());
+							JsonElement prop4 = obj2.get("id");
+							Week week4 = map.get(prop4.getAsInt());
 							if (week4 != null) {
 								packs.add(week4);
 							}
@@ -295,9 +294,9 @@ public final class PackageSyncCallback<T> implements m_2 {
 			// Weeks were gathered in response order; reversing publishes them last-first, e.g.
 			// weeks 3, 4, 5 arrive as 5, 4, 3.
 			Collections.reverse(packs);
-			owner.getPacks().i(packs);
+			owner.getPacks().setValue(packs);
 		}
 		// Runs on both success and failure, clearing the message that was set while syncing.
-		owner.getMessage().i(null);
+		owner.getMessage().setValue(null);
 	}
 }

@@ -2,7 +2,7 @@ package app.billing;
 
 import app.crossword.model.Week;
 
-import g.p.q;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 
@@ -13,12 +13,12 @@ import kotlin.jvm.internal.Lambda;
  * Lazily creates the packs LiveData; each invoke returns a new, empty instance, so it must be
  * called only once through the Lazy.
  */
-public final class PacksSource extends Lambda implements Function0<q<List<? extends Week>>> {
+public final class PacksSource extends Lambda<MutableLiveData<List<? extends Week>>> implements Function0<MutableLiveData<List<? extends Week>>> {
     public static final PacksSource INSTANCE = new PacksSource();
 
     @Override
-    public q<List<? extends Week>> invoke() {
-        return new q<>();
+    public MutableLiveData<List<? extends Week>> invoke() {
+        return new MutableLiveData<>();
     }
 
     public PacksSource() {

@@ -2,87 +2,87 @@ package app.billing;
 
 import android.util.Log;
 
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
-import e.a.w;
+import com.android.billingclient.api.Purchase;
+
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import l.n.b.p;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
-@l.l.j.a.e_2(c = "com.example.puzzles.common.billing.BillingRepository$processPurchases$1", f = "BillingRepository.kt", l = {}, m = "invokeSuspend")
-public final class ProcessPurchasesCoroutine extends l.l.j.a.h_2 implements p<w, l.l.d<? super l.j_2>, Object> {
-    public w scope;
+@DebugMetadata(c = "com.example.puzzles.common.billing.BillingRepository$processPurchases$1", f = "BillingRepository.kt", l = {}, m = "invokeSuspend")
+public final class ProcessPurchasesCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public CoroutineScope scope;
 
     public final BillingRepository repository;
 
     public final Set purchases;
 
-    public ProcessPurchasesCoroutine(BillingRepository billingRepository, Set set, l.l.d completion) {
+    public ProcessPurchasesCoroutine(BillingRepository billingRepository, Set set, Continuation completion) {
         super(2, completion);
         this.repository = billingRepository;
         this.purchases = set;
     }
 
     @Override
-    public final l.l.d<l.j_2> f(Object obj, l.l.d<?> completion) {
+    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
         if (completion == null) {
-            l.n.c.i_2.f("completion");
+            Intrinsics.checkParameterIsNotNull(completion, "completion");
             throw null;
         }
         ProcessPurchasesCoroutine processPurchasesCoroutine = new ProcessPurchasesCoroutine(this.repository, this.purchases, completion);
-        processPurchasesCoroutine.scope = (w) obj;
-        return (l.l.d<l.j_2>) (l.l.d) processPurchasesCoroutine;
+        processPurchasesCoroutine.scope = (CoroutineScope) obj;
+        return (Continuation<Unit>) (Continuation) processPurchasesCoroutine;
     }
 
     @Override
-    public final Object g(Object obj) {
-        c.f.c.q.g_2.D0(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         Log.d("BillingRepository", "processPurchases called");
-        Set<c.b.a.a.h_2> purchasesMap = new HashSet<>(this.purchases.size());
+        Set<Purchase> purchasesMap = new HashSet<>(this.purchases.size());
         List<String> skuState = new ArrayList<>();
         Log.d("BillingRepository", "processPurchases newBatch content " + this.purchases);
         for (Object element : this.purchases) {
-            c.b.a.a.h_2 purchase = (c.b.a.a.h_2) element;
-            int purchaseState = (purchase.c.optInt("purchaseState", 1) != 4) ? 1 : 2;
+            Purchase purchase = (Purchase) element;
+            int purchaseState = purchase.getPurchaseState();
             if (purchaseState == 1) { //Sku unlocked!
                 purchasesMap.add(purchase);
-                String sku = purchase.b();
-                l.n.c.i_2.b(sku, "purchase.sku");
+                String sku = purchase.getSku();
+                Intrinsics.checkExpressionValueIsNotNull(sku, "purchase.sku");
                 skuState.add(sku);
             } else {
-                if (purchase.c.optInt("purchaseState", 1) == 4) {
+                if (purchase.getPurchaseState() == 2) {
                     purchaseState = 2;
                 }
                 if (purchaseState == 2)
-                    Log.d("BillingRepository", "Received a pending purchase of SKU: " + purchase.b());
+                    Log.d("BillingRepository", "Received a pending purchase of SKU: " + purchase.getSku());
             }
         }
 
-        LiveData<BillingRepository.PurchaseUiState> purchaseState = this.repository.getPurchaseState();
-        BillingRepository.PurchaseUiState newState = (BillingRepository.PurchaseUiState) this.repository.getPurchaseState().d();
+        MutableLiveData<BillingRepository.PurchaseUiState> purchaseState = this.repository.getPurchaseState();
+        BillingRepository.PurchaseUiState newState = (BillingRepository.PurchaseUiState) this.repository.getPurchaseState().getValue();
         if (newState != null) {
             newState.status = 6;
         }
         // Post the new state; the main-thread task is only scheduled if none is pending
-        boolean postTask;
-        synchronized (purchaseState.a_5) {
-            postTask = purchaseState.e == LiveData.j;
-            purchaseState.e = newState;
-        }
-        if (postTask) {
-            g.c.a.a.a executor = g.c.a.a.a.c();
-            executor.a.b(purchaseState.i);
-        }
+        purchaseState.postValue(newState);
 
-        return l.j_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final Object d(Object obj, Object dVar) {
-        return ((ProcessPurchasesCoroutine) (Object) f(obj, (l.l.d) dVar)).g(l.j_2.a);
+    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> dVar) {
+        return ((ProcessPurchasesCoroutine) (Object) create(obj, (Continuation) dVar)).invokeSuspend(Unit.INSTANCE);
     }
 }

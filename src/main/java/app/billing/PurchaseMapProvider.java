@@ -1,10 +1,16 @@
 package app.billing;
 
-import g.p.q;
+import androidx.lifecycle.MutableLiveData;
+
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 
 import java.util.HashMap;
 
-public final class PurchaseMapProvider extends l.n.c.j_2 implements l.n.b.a<q<HashMap<c.b.a.a.h_2, c.b.a.a.j_2>>> {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class PurchaseMapProvider extends Lambda<MutableLiveData<HashMap<Purchase, SkuDetails>>> implements Function0<MutableLiveData<HashMap<Purchase, SkuDetails>>> {
     public static final PurchaseMapProvider INSTANCE = new PurchaseMapProvider();
 
     public PurchaseMapProvider() {
@@ -12,7 +18,7 @@ public final class PurchaseMapProvider extends l.n.c.j_2 implements l.n.b.a<q<Ha
     }
 
     @Override
-    public Object invoke() {
-        return new q();
+    public MutableLiveData<HashMap<Purchase, SkuDetails>> invoke() {
+        return new MutableLiveData();
     }
 }

@@ -2,45 +2,54 @@ package app.billing;
 
 import android.util.Log;
 
-import g.p.q;
+import androidx.lifecycle.MutableLiveData;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class PurchaseQueryCallback implements c.b.a.a.k_2 {
-    public final l.n.b.l_2 callback;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class PurchaseQueryCallback implements SkuDetailsResponseListener {
+    public final Function1 callback;
     public final BillingRepository repository;
     public final HashMap skuMap;
 
-    public PurchaseQueryCallback(BillingRepository billingRepository, HashMap hashMap, l.n.b.l_2 function) {
+    public PurchaseQueryCallback(BillingRepository billingRepository, HashMap hashMap, Function1 function) {
         this.repository = billingRepository;
         this.skuMap = hashMap;
         this.callback = function;
     }
 
     @Override
-    public final void a(c.b.a.a.g_2 billingResult, List<c.b.a.a.j_2> list) {
+    public final void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
         if (billingResult == null) {
-            l.n.c.i_2.f("billingResult");
+            Intrinsics.checkParameterIsNotNull(billingResult, "billingResult");
             throw null;
         }
-        List<c.b.a.a.j_2> purchasesList = list;
-        if (billingResult.a != 0) {
-            Log.e("BillingRepository", billingResult.b);
+        List<SkuDetails> purchasesList = list;
+        if (billingResult.getResponseCode() != 0) {
+            Log.e("BillingRepository", billingResult.getDebugMessage());
         } else {
-            Map<c.b.a.a.h_2, c.b.a.a.j_2> purchasesMap = new HashMap<>();
-            if (!(purchasesList != null ? purchasesList : l.k.d.e).isEmpty() && purchasesList != null) {
-                for (c.b.a.a.j_2 it : purchasesList) {
-                    c.b.a.a.h_2 purchase = (c.b.a.a.h_2) this.skuMap.get(it.a());
+            Map<Purchase, SkuDetails> purchasesMap = new HashMap<>();
+            if (!(purchasesList != null ? purchasesList : Collections.emptyList()).isEmpty() && purchasesList != null) {
+                for (SkuDetails it : purchasesList) {
+                    Purchase purchase = (Purchase) this.skuMap.get(it.getSku());
                     if (purchase != null) {
-                        l.n.c.i_2.b(purchase, "this");
+                        Intrinsics.checkExpressionValueIsNotNull(purchase, "this");
                         purchasesMap.put(purchase, it);
                     }
                 }
             }
-            this.callback.c(purchasesMap);
-            ((q) this.repository.getPurchasesMap()).i(purchasesMap);
+            this.callback.invoke(purchasesMap);
+            ((MutableLiveData) this.repository.getPurchasesMap()).setValue(purchasesMap);
         }
     }
 }

@@ -1,8 +1,11 @@
 package app.billing;
 
-import g.p.q;
+import androidx.lifecycle.MutableLiveData;
 
-public final class PurchaseStateProvider extends l.n.c.j_2 implements l.n.b.a<q<BillingRepository.PurchaseUiState>> {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class PurchaseStateProvider extends Lambda<MutableLiveData<BillingRepository.PurchaseUiState>> implements Function0<MutableLiveData<BillingRepository.PurchaseUiState>> {
     public static final PurchaseStateProvider INSTANCE = new PurchaseStateProvider();
 
     public PurchaseStateProvider() {
@@ -10,7 +13,7 @@ public final class PurchaseStateProvider extends l.n.c.j_2 implements l.n.b.a<q<
     }
 
     @Override
-    public Object invoke() {
-        return new q();
+    public MutableLiveData<BillingRepository.PurchaseUiState> invoke() {
+        return new MutableLiveData();
     }
 }

@@ -1,11 +1,11 @@
 package app.billing;
 
-import c.g.a.i0.m_2;
+import com.koushikdutta.async.future.FutureCallback;
 
 /**
  * Callback that prints the returned text and clears the message.
  */
-public final class UpdateCompleteCallback<T> implements m_2 {
+public final class UpdateCompleteCallback<T> implements FutureCallback {
 
 	public final BillingViewModel owner;
 
@@ -18,14 +18,14 @@ public final class UpdateCompleteCallback<T> implements m_2 {
 	 * passed through.
 	 */
 	@Override
-	public void a(Exception e, Object result) {
+	public void onCompleted(Exception e, Object result) {
 		String text = (String) result;
 		if (e != null) {
 			System.out.println("error");
-			owner.getMessage().i(null);
+			owner.getMessage().setValue(null);
 		} else {
 			System.out.println(text);
-			owner.getMessage().i(null);
+			owner.getMessage().setValue(null);
 			BillingViewModel.refreshCrosswords(owner, false);
 		}
 	}

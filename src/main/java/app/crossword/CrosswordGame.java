@@ -10,14 +10,14 @@ import app.model.stats.CellKind;
 
 import com.fenrolix.crucigramasjordifortuny.common.model.Word;
 
-import g.p.q;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
-import l.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Owns the flat list of width * height cells, indexed as y * width + x, and publishes it through
@@ -26,8 +26,8 @@ import l.n.c.i_2;
 public final class CrosswordGame {
     public final List<Cell> cells;
     public final int height;
-    public final q<List<Cell>> cellsData;
-    public q<Word> selectedWordData;
+    public final MutableLiveData<List<Cell>> cellsData;
+    public MutableLiveData<Word> selectedWordData;
 
     public boolean allCorrect;
     public boolean allFilled;
@@ -36,17 +36,17 @@ public final class CrosswordGame {
 
     public CrosswordGame(Crossword crucigrama) {
         if (crucigrama == null) {
-            i_2.f("crucigrama");
+            Intrinsics.checkParameterIsNotNull(crucigrama, "crucigrama");
             throw null;
         }
         grid = new WordGrid(crucigrama);
         cells = new ArrayList<>();
         width = grid.width;
         height = grid.height;
-        cellsData = new q<>();
+        cellsData = new MutableLiveData<>();
         // initCells reads grid and width/height, so it must run after those are assigned.
         initCells();
-        selectedWordData = new q<>(grid.selectedWord);
+        selectedWordData = new MutableLiveData<>(grid.selectedWord);
     }
 
 
@@ -96,7 +96,7 @@ public final class CrosswordGame {
                 c.completed = 0;
             }
         }
-        cellsData.i(cells);
+        cellsData.postValue(cells);
     }
 
     /**
@@ -186,7 +186,7 @@ public final class CrosswordGame {
         boolean isHorizontal = currentWord.horizontal;
 
         // a space clears the cell and moves the cursor back
-        boolean isDelete = i_2.a(letter, " ");
+        boolean isDelete = Intrinsics.areEqual(letter, " ");
         int offset = isDelete ? -1 : 1;
 
         // The cursor moves along the selected word's direction: right or down on entry, left or up
@@ -194,7 +194,7 @@ public final class CrosswordGame {
         int newY = isHorizontal ? currentWordOffsetY : currentWordOffsetY + offset;
 
         int newX = isHorizontal ? currentWordOffsetX + offset : currentWordOffsetX;
-        boolean changeCell = !i_2.a(letter, "<") && !i_2.a(letter, ">");
+        boolean changeCell = !Intrinsics.areEqual(letter, "<") && !Intrinsics.areEqual(letter, ">");
 
         // The move is ignored at grid edges and onto empty cells, leaving the cursor where it was.
         if (changeCell && newY >= 0 && height > newY && newX >= 0 && width > newX) {
@@ -219,7 +219,7 @@ public final class CrosswordGame {
             {
                 notFound:
                 {
-                    if (i_2.a(letter, "<")) {
+                    if (Intrinsics.areEqual(letter, "<")) {
                         selected = this.grid.selectedWord;
                         if (selected != null) {
                             if (selected.horizontal) {
@@ -238,7 +238,7 @@ public final class CrosswordGame {
                                         break notFound;
                                     }
 
-                                    if (i_2.a(it.previous(), selected)) {
+                                    if (Intrinsics.areEqual(it.previous(), selected)) {
                                         if (it.hasPrevious()) {
                                             acrossWord = it.previous();
                                             break found;
@@ -248,7 +248,7 @@ public final class CrosswordGame {
                                 }
                             }
                         }
-                    } else if (i_2.a(letter, ">")) {
+                    } else if (Intrinsics.areEqual(letter, ">")) {
                         selected = this.grid.selectedWord;
                         if (selected != null) {
                             if (selected.horizontal) {
@@ -265,7 +265,7 @@ public final class CrosswordGame {
                                         break notFound;
                                     }
 
-                                    if (i_2.a(it.next(), selected)) {
+                                    if (Intrinsics.areEqual(it.next(), selected)) {
                                         if (it.hasNext()) {
                                             acrossWord = it.next();
                                             break found;
@@ -293,7 +293,7 @@ public final class CrosswordGame {
                     // clearHighlight reads the current selection.
                     clearHighlight();
                     this.grid.selectedWord = acrossWord;
-                    selectedWordData.i(acrossWord);
+                    selectedWordData.postValue(acrossWord);
                     this.grid.selectedIndex = acrossWord.y * width + acrossWord.x;
                     highlightSelectedWord();
                 }
@@ -316,7 +316,7 @@ public final class CrosswordGame {
 
             currentWord.clearLetter((new GridPos(currentWordOffsetY, currentWordOffsetX)));
             cells.get(currentIndex).display = "";
-        } else if (!i_2.a(letter, "<") && !i_2.a(letter, ">")) {
+        } else if (!Intrinsics.areEqual(letter, "<") && !Intrinsics.areEqual(letter, ">")) {
             if (m.get(0) != null) {
 
                 ((Word) m.get(0)).setLetter((new GridPos(currentWordOffsetY, currentWordOffsetX)), letter);
@@ -373,12 +373,12 @@ public final class CrosswordGame {
                 if (text != null) {
                     // Assumes text and tmp are at least as long as length; shorter strings throw.
                     letter = text.substring(i, i + 1);
-                    i_2.b(letter, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+                    Intrinsics.checkExpressionValueIsNotNull(letter, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                 }
 
                 if (word.tmp != null) {
                     display = word.tmp.substring(i, i + 1);
-                    i_2.b(display, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+                    Intrinsics.checkExpressionValueIsNotNull(display, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                 }
 
                 ((Cell) this.cells.get(index)).letter = letter == null ? "" : letter;
@@ -389,7 +389,7 @@ public final class CrosswordGame {
 
         }
 
-        this.cellsData.i(this.cells);
+        this.cellsData.postValue(this.cells);
     }
 
     // selected: 1 = cursor cell, 2 = rest of the selected word
@@ -432,6 +432,6 @@ public final class CrosswordGame {
      */
     public final void clearSelection(Word word) {
         grid.selectedWord = null;
-        selectedWordData.i(null);
+        selectedWordData.postValue(null);
     }
 }

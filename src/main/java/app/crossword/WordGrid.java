@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import l.k.d;
+import kotlin.collections.CollectionsKt;
 
 /**
  * The grid is fixed at 14 by 14 regardless of the crossword's own size, and cell indices elsewhere
@@ -25,16 +25,16 @@ public final class WordGrid {
     public WordGrid(Crossword crossword) {
         // Both lists start as the same shared empty list so lookups still work if reading the
         // crossword fails.
-        this.acrossWords = d.e;
+        this.acrossWords = CollectionsKt.emptyList();
         this.downWords = this.acrossWords;
         this.selectedIndex = -1;
         // Any failure copying the word arrays is only logged, leaving one or both lists empty.
         try {
             Word[] words = crossword.vWords;
 
-            this.downWords = l.k.b.a(Arrays.copyOf(words, words.length));
+            this.downWords = CollectionsKt.listOf(Arrays.copyOf(words, words.length));
             words = crossword.hWords;
-            this.acrossWords = l.k.b.a(Arrays.copyOf(words, words.length));
+            this.acrossWords = CollectionsKt.listOf(Arrays.copyOf(words, words.length));
 
         } catch (Exception e) {
 

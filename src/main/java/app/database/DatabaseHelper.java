@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import l.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens "crucigramas.db" at schema version 8; bumping that number runs onUpgrade on existing
@@ -15,7 +15,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         if (db == null) {
-            i_2.f("database");
+            Intrinsics.checkParameterIsNotNull(db, "database");
             throw null;
         }
 
@@ -31,7 +31,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (db == null) {
-            i_2.f("db");
+            Intrinsics.checkParameterIsNotNull(db, "db");
             throw null;
         }
 

@@ -1,25 +1,26 @@
 package app.splash;
 
-import g.t.w.c_2;
+import androidx.navigation.ui.AppBarConfiguration;
 
-import l.n.c.i_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a no-argument function that returns a Boolean to the boolean condition interface.
  */
-public final class ConditionSupplier implements c_2.b {
+public final class ConditionSupplier implements AppBarConfiguration.OnNavigateUpListener {
 
-  public final l.n.b.a condition;
+  public final Function0 condition;
 
-  public ConditionSupplier(l.n.b.a condition) {
+  public ConditionSupplier(Function0 condition) {
     this.condition = condition;
   }
 
   @Override
-  public final boolean a() {
+  public final boolean onNavigateUp() {
     Object invoke = this.condition.invoke();
     // Fails fast if the function returned null, before the Boolean unboxing below.
-    i_2.b(invoke, "invoke(...)");
+    Intrinsics.checkExpressionValueIsNotNull(invoke, "invoke(...)");
     return ((Boolean) invoke).booleanValue();
   }
 }

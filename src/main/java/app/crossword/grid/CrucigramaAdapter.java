@@ -18,7 +18,7 @@ import com.fenrolix.crucigramasjordifortuny.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists crosswords, one row each, with status icon, week, title and elapsed time.
@@ -44,19 +44,19 @@ public final class CrucigramaAdapter
     public CrucigramaViewHolder(View mView) {
       super(mView);
       View findViewById = mView.findViewById(R.id.root);
-      i_2.b(findViewById, "mView.findViewById(R.id.root)");
+      Intrinsics.checkExpressionValueIsNotNull(findViewById, "mView.findViewById(R.id.root)");
       this.root = (LinearLayout) findViewById;
       View findViewById2 = mView.findViewById(R.id.status_img);
-      i_2.b(findViewById2, "mView.findViewById(R.id.status_img)");
+      Intrinsics.checkExpressionValueIsNotNull(findViewById2, "mView.findViewById(R.id.status_img)");
       this.statusImage = (ImageView) findViewById2;
       View findViewById3 = mView.findViewById(R.id.semana_text);
-      i_2.b(findViewById3, "mView.findViewById(R.id.semana_text)");
+      Intrinsics.checkExpressionValueIsNotNull(findViewById3, "mView.findViewById(R.id.semana_text)");
       this.weekText = (TextView) findViewById3;
       View findViewById4 = mView.findViewById(R.id.title_text);
-      i_2.b(findViewById4, "mView.findViewById(R.id.title_text)");
+      Intrinsics.checkExpressionValueIsNotNull(findViewById4, "mView.findViewById(R.id.title_text)");
       this.titleText = (TextView) findViewById4;
       View findViewById5 = mView.findViewById(R.id.time_text);
-      i_2.b(findViewById5, "mView.findViewById(R.id.time_text)");
+      Intrinsics.checkExpressionValueIsNotNull(findViewById5, "mView.findViewById(R.id.time_text)");
       this.timeText = (TextView) findViewById5;
     }
   }
@@ -65,12 +65,12 @@ public final class CrucigramaAdapter
   public CrucigramaViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     // Null checks before use that throw with the parameter name instead of failing later.
     if (viewGroup == null) {
-      i_2.f("parent");
+      Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
       throw null;
     }
     View inflate = LayoutInflater.from(viewGroup.getContext())
       .inflate(R.layout.view_crucigrama, viewGroup, false);
-    i_2.b(inflate, "view");
+    Intrinsics.checkExpressionValueIsNotNull(inflate, "view");
 
     return new CrucigramaViewHolder(inflate);
   }
@@ -78,7 +78,7 @@ public final class CrucigramaAdapter
   @Override
   public void onBindViewHolder(CrucigramaViewHolder vh, int position) {
     if (vh == null) {
-      i_2.f("holder");
+      Intrinsics.checkParameterIsNotNull(vh, "holder");
       throw null;
     }
     Crossword crucigrama =
@@ -93,7 +93,7 @@ public final class CrucigramaAdapter
       "#e6e6e6"));
     ImageView imageView = vh.statusImage;
     int status =
-      crucigrama.status;
+      crucigrama.played;
     // Status 0 is new, 1 is started, and any other value shows as finished.
     imageView.setImageResource(status == 0 ? R.drawable.crucigrama_nou : status == 1 ? R.drawable.crucigrama_comencat : R.drawable.crucigrama_acabat);
     // A fresh listener on each bind, so a recycled row reports the crossword it now shows.

@@ -7,9 +7,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.a.h_2;
-import c.b.a.a.j_2;
-
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 import com.fenrolix.crucigramasjordifortuny.R;
 
 import java.text.DateFormat;
@@ -19,7 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import l.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists purchases from a map of purchase keys to product details.
@@ -27,7 +26,7 @@ import l.n.c.i_2;
 public final class PurchaseAdapter
   extends RecyclerView.Adapter<PurchaseAdapter.PurchaseViewHolder> {
 
-  public final Map<h_2, j_2> purchases;
+  public final Map<Purchase, SkuDetails> purchases;
 
   public static final class PurchaseViewHolder extends RecyclerView.ViewHolder {
 
@@ -38,13 +37,13 @@ public final class PurchaseAdapter
     public PurchaseViewHolder(View view) {
       super(view);
       View findViewById = view.findViewById(R.id.tv_title);
-      i_2.b(findViewById, "view.findViewById(R.id.tv_title)");
+      Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.tv_title)");
       this.titleText = (TextView) findViewById;
       View findViewById2 = view.findViewById(R.id.tv_order);
-      i_2.b(findViewById2, "view.findViewById(R.id.tv_order)");
+      Intrinsics.checkExpressionValueIsNotNull(findViewById2, "view.findViewById(R.id.tv_order)");
       this.orderText = (TextView) findViewById2;
       View findViewById3 = view.findViewById(R.id.tv_date);
-      i_2.b(findViewById3, "view.findViewById(R.id.tv_date)");
+      Intrinsics.checkExpressionValueIsNotNull(findViewById3, "view.findViewById(R.id.tv_date)");
       this.dateText = (TextView) findViewById3;
     }
   }
@@ -52,19 +51,19 @@ public final class PurchaseAdapter
   @Override
   public PurchaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     if (viewGroup == null) {
-      i_2.f("parent");
+      Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
       throw null;
     }
     View inflate = LayoutInflater.from(viewGroup.getContext())
       .inflate(R.layout.view_purchase, viewGroup, false);
-    i_2.b(inflate, "view");
+    Intrinsics.checkExpressionValueIsNotNull(inflate, "view");
     return new PurchaseViewHolder(inflate);
   }
 
   @Override
   public void onBindViewHolder(PurchaseViewHolder vh, int position) {
     if (vh == null) {
-      i_2.f("holder");
+      Intrinsics.checkParameterIsNotNull(vh, "holder");
       throw null;
     }
 
@@ -72,7 +71,7 @@ public final class PurchaseAdapter
     Iterable entries = purchases.entrySet();
     Object element = null;
     if (entries == null) {
-      i_2.f("$this$elementAtOrNull");
+      Intrinsics.checkParameterIsNotNull(entries, "$this$elementAtOrNull");
       throw null;
     } else if (entries instanceof List) {
       List list =
@@ -96,13 +95,13 @@ public final class PurchaseAdapter
     Map.Entry entry = (Map.Entry) element;
     // A missing entry leaves the holder's previous text in place.
     if (entry != null) {
-      h_2 key = (h_2) entry.getKey();
-      j_2 details = (j_2) entry.getValue();
-      vh.titleText.setText(details.b.optString("title"));
-      vh.orderText.setText(key.c.optString("orderId"));
+      Purchase key = (Purchase) entry.getKey();
+      SkuDetails details = (SkuDetails) entry.getValue();
+      vh.titleText.setText(details.getTitle());
+      vh.orderText.setText(key.getOrderId());
       DateFormat format = SimpleDateFormat.getDateTimeInstance();
       // Formatted in the device's default locale and time zone.
-      vh.dateText.setText(format.format(new Date(key.a())));
+      vh.dateText.setText(format.format(new Date(key.getPurchaseTime())));
     }
   }
 
@@ -111,8 +110,8 @@ public final class PurchaseAdapter
     return this.purchases.size();
   }
 
-  public PurchaseAdapter(Map<h_2, ? extends j_2> map) {
+  public PurchaseAdapter(Map<Purchase, ? extends SkuDetails> map) {
     // Unchecked cast; the map is held as passed in, with no copy.
-    this.purchases = (Map<h_2, j_2>) map;
+    this.purchases = (Map<Purchase, SkuDetails>) map;
   }
 }

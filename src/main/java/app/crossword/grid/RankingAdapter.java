@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import l.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ranking list; rank comes from the position, not from the entry.
@@ -39,16 +39,16 @@ public final class RankingAdapter
     public RankingViewHolder(View mView) {
       super(mView);
       View findViewById = mView.findViewById(R.id.nick_text);
-      i_2.b(findViewById, "mView.findViewById(R.id.nick_text)");
+      Intrinsics.checkExpressionValueIsNotNull(findViewById, "mView.findViewById(R.id.nick_text)");
       this.nickText = (TextView) findViewById;
       View findViewById2 = mView.findViewById(R.id.points_text);
-      i_2.b(findViewById2, "mView.findViewById(R.id.points_text)");
+      Intrinsics.checkExpressionValueIsNotNull(findViewById2, "mView.findViewById(R.id.points_text)");
       this.pointsText = (TextView) findViewById2;
       View findViewById3 = mView.findViewById(R.id.root);
-      i_2.b(findViewById3, "mView.findViewById(R.id.root)");
+      Intrinsics.checkExpressionValueIsNotNull(findViewById3, "mView.findViewById(R.id.root)");
       this.root = (LinearLayout) findViewById3;
       View findViewById4 = mView.findViewById(R.id.iv_star);
-      i_2.b(findViewById4, "mView.findViewById(R.id.iv_star)");
+      Intrinsics.checkExpressionValueIsNotNull(findViewById4, "mView.findViewById(R.id.iv_star)");
       this.starIcon = (ImageView) findViewById4;
     }
   }
@@ -56,12 +56,12 @@ public final class RankingAdapter
   @Override
   public RankingViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     if (viewGroup == null) {
-      i_2.f("parent");
+      Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
       throw null;
     }
     View inflate = LayoutInflater.from(viewGroup.getContext())
       .inflate(R.layout.view_ranking, viewGroup, false);
-    i_2.b(inflate, "view");
+    Intrinsics.checkExpressionValueIsNotNull(inflate, "view");
 
     return new RankingViewHolder(inflate);
   }
@@ -69,7 +69,7 @@ public final class RankingAdapter
   @Override
   public void onBindViewHolder(RankingViewHolder vh, int position) {
     if (vh == null) {
-      i_2.f("holder");
+      Intrinsics.checkParameterIsNotNull(vh, "holder");
       throw null;
     }
     ScoreEntry rankItem = ranks.get(position);
@@ -78,7 +78,7 @@ public final class RankingAdapter
     Object[] objArr = {Integer.valueOf(position + 1)};
     // Rank padded to three digits, so position 0 reads "001" and 41 reads "042".
     String format = String.format("%03d", Arrays.copyOf(objArr, objArr.length));
-    i_2.b(format, "java.lang.String.format(format, *args)");
+    Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
     textView.setText(format + ". " + rankItem.nick);
     vh.pointsText.setText(String.valueOf(rankItem.points));
     // First place gets a yellow background and a star; after that, even positions are grey and odd

@@ -21,7 +21,7 @@ import com.fenrolix.crucigramasjordifortuny.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists weeks, each with one or two pack controls built in code.
@@ -43,10 +43,10 @@ public final class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.WeekView
     public WeekViewHolder(View v) {
       super(v);
       View findViewById = v.findViewById(R.id.title_text);
-      i_2.b(findViewById, "mView.findViewById(R.id.title_text)");
+      Intrinsics.checkExpressionValueIsNotNull(findViewById, "mView.findViewById(R.id.title_text)");
       this.titleText = (TextView) findViewById;
       View findViewById2 = v.findViewById(R.id.root);
-      i_2.b(findViewById2, "mView.findViewById(R.id.root)");
+      Intrinsics.checkExpressionValueIsNotNull(findViewById2, "mView.findViewById(R.id.root)");
       this.root = (LinearLayout) findViewById2;
     }
   }
@@ -54,19 +54,19 @@ public final class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.WeekView
   @Override
   public WeekViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     if (viewGroup == null) {
-      i_2.f("parent");
+      Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
       throw null;
     }
     View inflate = LayoutInflater.from(viewGroup.getContext())
       .inflate(R.layout.view_semana, viewGroup, false);
-    i_2.b(inflate, "view");
+    Intrinsics.checkExpressionValueIsNotNull(inflate, "view");
     return new WeekViewHolder(inflate);
   }
 
   @Override
   public void onBindViewHolder(WeekViewHolder vh, int position) {
     if (vh == null) {
-      i_2.f("holder");
+      Intrinsics.checkParameterIsNotNull(vh, "holder");
       throw null;
     }
     // The week must have a first pack; a null one throws.
@@ -85,7 +85,7 @@ public final class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.WeekView
     }
     Pack firstPack = mWeek.firstPack;
     if (firstPack == null) {
-      i_2.e();
+      Intrinsics.throwNpe();
       throw null;
     }
     if (firstPack.bought) {

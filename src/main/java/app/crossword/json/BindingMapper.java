@@ -3,13 +3,13 @@ package app.crossword.json;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.fenrolix.crucigramasjordifortuny.R;
 
 import app.ui.binding.ActivityNavigationBinding;
-
-import g.l.d;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Maps layout resource ids to the binding classes that this module generates.
  */
-public class BindingMapper extends g.l.b {
+public class BindingMapper extends DataBinderMapper {
     private static final int LAYOUT_CONTAINERLAYOUT = 1;
 
     /**
@@ -31,15 +31,15 @@ public class BindingMapper extends g.l.b {
     }
 
     @Override
-    public List<g.l.b> a() {
-        ArrayList<g.l.b> result = new ArrayList<g.l.b>(1);
+    public List<DataBinderMapper> collectDependencies() {
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
         // Mapper for a dependency module, consulted in addition to this one.
-        result.add(new g.l.g.b.a());
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
 
     @Override
-    public ViewDataBinding b(d bindingComponent, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         // A result of 0 means the layout is not known here, so the method falls through to null.
         int localizedLayoutId = layoutIds.get(layoutId);
         if (localizedLayoutId > 0) {
@@ -64,7 +64,7 @@ public class BindingMapper extends g.l.b {
     }
 
     @Override
-    public ViewDataBinding c(d bindingComponent, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         // A null or empty array yields null without looking up the layout.
         if (views == null || views.length == 0) {
             return null;
@@ -79,5 +79,17 @@ public class BindingMapper extends g.l.b {
         // Even a tagged multi-root layout yields null, since no layout is bound from several
         // roots.
         return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        // The root tag of the only layout handled here; any other tag is not known (0).
+        return "layout/container_layout_0".equals(tag) ? R.layout.container_layout : 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        // BR holds only _all (0), since the layout declares no variables.
+        return localId == 0 ? "_all" : null;
     }
 }

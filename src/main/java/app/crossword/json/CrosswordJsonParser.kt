@@ -1,3 +1,5 @@
+@file:JvmName("CrosswordJsonParser")
+
 package app.crossword.json
 
 import app.crossword.model.Crossword
@@ -17,7 +19,7 @@ import java.util.LinkedList
 /**
  * Converteix el JSON d'un crucigrama en un objecte Crossword
  */
-fun parseCrossword(json: JsonObject, paquete: Pack): Crossword {
+fun parse(json: JsonObject, paquete: Pack): Crossword {
 
     val crossword = Crossword()
 
@@ -289,7 +291,7 @@ fun parseSavedCrossword(json: JsonObject, week: Week): Crossword {
     // 2: acabat, 1: començat, 0: sense jugar
     crossword.played = when {
         // A finished crossword counts as 2 even when its elapsed time is 0.
-        json["finished"].asBoolean -> 2
+        json["finished"].asInt == 1 -> 2
         (crossword.time != 0) -> 1
         else -> 0
     }

@@ -57,11 +57,11 @@ public final class Cell {
         // These checks run before any field is written, so a failed call leaves no half-built
         // Cell.
         if (letter2 == null) {
-            Intrinsics.throwParameterIsNullException("letter");
+            Intrinsics.checkParameterIsNotNull(letter2, "letter");
             throw null;
         }
         if (display2 == null) {
-            Intrinsics.throwParameterIsNullException("display");
+            Intrinsics.checkParameterIsNotNull(display2, "display");
             throw null;
         }
         if (type2 != null) {
@@ -77,7 +77,7 @@ public final class Cell {
             this.selected = selected2;
             return;
         }
-        Intrinsics.throwParameterIsNullException("type");
+        Intrinsics.checkParameterIsNotNull(type2, "type");
         throw null;
     }
 

@@ -39,7 +39,7 @@ public final class Crossword implements Parcelable {
         @Override
         public Crossword createFromParcel(Parcel parcel) {
             if (parcel == null) {
-                Intrinsics.throwParameterIsNullException("in");
+                Intrinsics.checkParameterIsNotNull(parcel, "in");
                 throw null;
             }
             // Mask 4095 sets all twelve bits, so the object starts from defaults and the fields
@@ -139,10 +139,10 @@ public final class Crossword implements Parcelable {
 
         // Validation happens before any assignment, so a thrown exception leaves no field set.
         if (title == null) {
-            Intrinsics.throwParameterIsNullException("title");
+            Intrinsics.checkParameterIsNotNull(title, "title");
             throw null;
         } else if (hWords == null) {
-            Intrinsics.throwParameterIsNullException("hWords");
+            Intrinsics.checkParameterIsNotNull(hWords, "hWords");
             throw null;
         } else if (vWords != null) {
             this.time = time;
@@ -158,7 +158,7 @@ public final class Crossword implements Parcelable {
             this.finished = finished;
             this.subtitle = subtitle;
         } else {
-            Intrinsics.throwParameterIsNullException("vWords");
+            Intrinsics.checkParameterIsNotNull(vWords, "vWords");
             throw null;
         }
     }
@@ -175,7 +175,7 @@ public final class Crossword implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         if (parcel == null) {
-            Intrinsics.throwParameterIsNullException("dest");
+            Intrinsics.checkParameterIsNotNull(parcel, "dest");
             throw null;
         }
         parcel.writeInt(this.time);

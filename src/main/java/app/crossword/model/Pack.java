@@ -31,7 +31,7 @@ public final class Pack implements Parcelable {
       @Override
       public Pack createFromParcel(Parcel parcel) {
           if (parcel == null) {
-              Intrinsics.throwParameterIsNullException("in");
+              Intrinsics.checkParameterIsNotNull(parcel, "in");
               throw null;
           }
           return new Pack(parcel);
@@ -88,7 +88,7 @@ public final class Pack implements Parcelable {
             parcel.writeParcelable(this.week, flags);
             return;
         }
-        Intrinsics.throwParameterIsNullException("dest");
+        Intrinsics.checkParameterIsNotNull(parcel, "dest");
         throw null;
     }
 

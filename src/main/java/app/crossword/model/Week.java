@@ -24,7 +24,7 @@ public final class Week implements Parcelable {
       @Override
       public Week createFromParcel(Parcel parcel) {
           if (parcel == null) {
-              Intrinsics.throwParameterIsNullException("in");
+              Intrinsics.checkParameterIsNotNull(parcel, "in");
               throw null;
           }
           return new Week(parcel);
@@ -62,7 +62,7 @@ public final class Week implements Parcelable {
             parcel.writeParcelable(this.secondPack, flags);
             return;
         }
-        Intrinsics.throwParameterIsNullException("dest");
+        Intrinsics.checkParameterIsNotNull(parcel, "dest");
         throw null;
     }
 

@@ -9,16 +9,12 @@ import app.crossword.model.Crossword;
 import app.crossword.model.Pack;
 import app.database.DatabaseHelper;
 
-import c.f.d.c_2;
-import c.f.d.f_2;
-import c.f.d.j_2;
-import c.f.d.k_2;
-import c.f.d.n_2;
-import c.f.d.s;
-import c.f.d.u;
-
 import com.google.gson.Gson;
-import com.google.gson.internal.Excluder;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonParser;
 import com.fenrolix.crucigramasjordifortuny.common.model.Grid;
 import com.fenrolix.crucigramasjordifortuny.common.model.Word;
 
@@ -176,23 +172,7 @@ public final class CrosswordDao
      */
     public String wordsToJson(Word[] words)
     {
-        final Excluder excluder = Excluder.j;
-        final s longPolicy = s.DEFAULT;
-        final c_2 namingPolicy = c_2.IDENTITY;
-        final HashMap instanceCreators = new HashMap<>();
-        final List<u> factories = new ArrayList<>();
-        final List hierarchyFactories = new ArrayList<>();
-        final int factoriesSize = factories.size();
-        // Both factory lists are empty here, so the capacity is 0 + 0 + 3 = 3.
-        final int capacity = hierarchyFactories.size() + factoriesSize + 3;
-        final ArrayList allFactories = new ArrayList<>(capacity);
-        allFactories.addAll(factories);
-        Collections.reverse(allFactories);
-        final ArrayList reversedHierarchy = new ArrayList<>(hierarchyFactories);
-        Collections.reverse(reversedHierarchy);
-        allFactories.addAll(reversedHierarchy);
-        final Gson gson = new Gson(excluder, namingPolicy, instanceCreators, false, false, false, true, false, false, false,
-                longPolicy, null, 2, 2, factories, hierarchyFactories, allFactories);
+        final Gson gson = new GsonBuilder().create();
 
         final StringWriter writer = new StringWriter();
         try
@@ -201,18 +181,18 @@ public final class CrosswordDao
             if (words == null)
             {
                 // A null array is written through the JSON null element.
-                gson.f(k_2.a, gson.e(writer));
+                gson.toJson(JsonNull.INSTANCE, gson.newJsonWriter(writer));
             }
             else
             {
-                gson.g(words, Word[].class, gson.e(writer));
+                gson.toJson(words, Word[].class, gson.newJsonWriter(writer));
             }
         }
         catch (IOException e)
         {
-            // Rethrows the IOException wrapped in j_2, so callers do not have to handle a checked
-            // exception.
-            throw new j_2(e);
+            // Rethrows the IOException wrapped in JsonIOException, so callers do not have to handle a
+            // checked exception.
+            throw new JsonIOException(e);
         }
 
         return writer.toString();
@@ -256,41 +236,26 @@ public final class CrosswordDao
             String stringVData = cursor.getString(cursor.getColumnIndex("vwords"));
 
             // Builds the Gson instance used to read the word arrays.
-            final Excluder excluder = Excluder.j;
-            final s longPolicy = s.DEFAULT;
-            final c_2 namingPolicy = c_2.IDENTITY;
-            final HashMap instanceCreators = new HashMap<>();
-            final ArrayList<u> factories = new ArrayList<>();
-            final ArrayList hierarchyFactories = new ArrayList<>();
-            final int factoriesSize = factories.size();
-            final int capacity = hierarchyFactories.size() + factoriesSize + 3;
-            final ArrayList allFactories = new ArrayList<>(capacity);
-            allFactories.addAll(factories);
-            Collections.reverse(allFactories);
-            final ArrayList reversedHierarchy = new ArrayList<>(hierarchyFactories);
-            Collections.reverse(reversedHierarchy);
-            allFactories.addAll(reversedHierarchy);
             // Built separately from the one in wordsToJson and with different boolean flags, so
             // the two do not share settings.
-            final Gson gson = new Gson(excluder, namingPolicy, instanceCreators, true, false, false, true, true, false, false,
-                    longPolicy, null, 2, 2, factories, hierarchyFactories, allFactories);
-            final n_2 parser = new n_2();
+            final Gson gson = new GsonBuilder().serializeNulls().setPrettyPrinting().create();
+            final JsonParser parser = new JsonParser();
 
 
             // Words are parsed only when asked for and when both columns hold real arrays. If
             // either column holds "null", both hWords and vWords are left unset.
             if (loadWords && !"null".equals(stringHData) && !"null".equals(stringVData))
             {
-                final Type wordsType = new WordArrayTypeToken().b;
+                final Type wordsType = new WordArrayTypeToken().getType();
 
-                f_2 hData = parser.b(stringHData).j();
-                f_2 vData = parser.b(stringVData).j();
+                JsonArray hData = parser.parse(stringHData).getAsJsonArray();
+                JsonArray vData = parser.parse(stringVData).getAsJsonArray();
 
                 Word[] parsedHData;
                 Word[] parsedVData;
 
-                parsedHData = (Word[]) gson.b(hData, wordsType);
-                parsedVData = (Word[]) gson.b(vData, wordsType);
+                parsedHData = (Word[]) gson.fromJson(hData, wordsType);
+                parsedVData = (Word[]) gson.fromJson(vData, wordsType);
 
                 game.hWords = parsedHData;
                 game.vWords = parsedVData;

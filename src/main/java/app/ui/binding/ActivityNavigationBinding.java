@@ -5,13 +5,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.fenrolix.crucigramasjordifortuny.R;
-
-import g.l.d;
 
 /**
  * Binding for the navigation activity layout; each view id maps to a slot of the bound-view array.
@@ -20,30 +19,60 @@ public class ActivityNavigationBinding extends ToolbarContainerBinding {
     public static final SparseIntArray viewIdMap = new SparseIntArray();
     public long dirtyFlags;
 
-    public ActivityNavigationBinding(d dVar, View view) {
+    public ActivityNavigationBinding(DataBindingComponent dVar, View view) {
         this(dVar, view, mapBindings(dVar, view));
     }
 
-    private ActivityNavigationBinding(d dVar, View view, Object[] objArr) {
+    private ActivityNavigationBinding(DataBindingComponent dVar, View view, Object[] objArr) {
         super(dVar, view, 0, (AppBarLayout) objArr[1], (BottomNavigationView) objArr[3], (LinearLayout) objArr[0], (Toolbar) objArr[2]);
         // Setting every bit marks all bindings dirty until the synchronized block narrows it to
         // the single flag.
         this.dirtyFlags = -1;
         this.container.setTag(null);
         // Tagging the root view with this binding lets it be found from the view later.
-        view.setTag(g.l.g.a.dataBinding, this);
+        setRootTag(view);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
         // Runs the first binding pass once the dirty flag is set.
-        e();
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return this.dirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        // No expressions to evaluate; a pass only clears the dirty flags.
+        synchronized (this) {
+            this.dirtyFlags = 0;
+        }
     }
 
     // Collects the bound views before the super constructor runs.
-    private static Object[] mapBindings(d dVar, View view) {
+    private static Object[] mapBindings(DataBindingComponent dVar, View view) {
         // Four slots: the root container at index 0, then the three ids mapped below.
-        Object[] objArr = new Object[4];
-        ViewDataBinding.c(dVar, view, objArr, viewIdMap, true);
+        Object[] objArr = ViewDataBinding.mapBindings(dVar, view, 4, null, viewIdMap);
         return objArr;
     }
 

@@ -2,9 +2,8 @@ package app.ui.handler;
 
 import android.widget.Toast;
 
-import c.b.a.a.h_2;
-import c.b.a.a.j_2;
-
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 import com.fenrolix.crucigramasjordifortuny.R;
 import com.fenrolix.crucigramasjordifortuny.fragment.DesactivarFragment;
 
@@ -20,13 +19,13 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Checks whether the restored purchases include the ad-removal pack.
  */
-public final class DisableCheckAction extends Lambda implements Function1<HashMap<h_2, j_2>, Unit> {
+public final class DisableCheckAction extends Lambda<Unit> implements Function1<HashMap<Purchase, SkuDetails>, Unit> {
     public final DesactivarFragment fragment;
 
     @Override
-    public Unit invoke(HashMap<h_2, j_2> hashMap) {
+    public Unit invoke(HashMap<Purchase, SkuDetails> hashMap) {
         if (hashMap == null) {
-            Intrinsics.throwParameterIsNullException("it");
+            Intrinsics.checkParameterIsNotNull(hashMap, "it");
             throw null;
         }
         boolean showError = false;
@@ -36,7 +35,7 @@ public final class DisableCheckAction extends Lambda implements Function1<HashMa
             if (!hashMap.isEmpty()) {
                 Iterator it = hashMap.entrySet().iterator();
                 while (it.hasNext()) {
-                    if (Intrinsics.areEqual(((h_2) ((Map.Entry) it.next()).getKey()).b(), "publi_pack")) {
+                    if (Intrinsics.areEqual(((Purchase) ((Map.Entry) it.next()).getKey()).getSku(), "publi_pack")) {
                         hasAdRemoval = true;
                         break;
                     }
@@ -52,7 +51,7 @@ public final class DisableCheckAction extends Lambda implements Function1<HashMa
             showError = true;
         }
         if (showError) {
-            Toast.makeText(this.fragment.r0(), this.fragment.z(R.string.error_no_tenias_nopubli), 1).show();
+            Toast.makeText(this.fragment.requireContext(), this.fragment.getString(R.string.error_no_tenias_nopubli), 1).show();
         }
         return Unit.INSTANCE;
     }

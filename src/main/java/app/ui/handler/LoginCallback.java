@@ -8,21 +8,25 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import c.g.a.i0.m_2;
+import androidx.core.content.pm.PackageInfoCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceManager;
 
+import com.crashlytics.android.Crashlytics;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.fenrolix.crucigramasjordifortuny.R;
 import com.fenrolix.crucigramasjordifortuny.activity.ContainerActivity;
 import com.fenrolix.crucigramasjordifortuny.fragment.LoginFragment;
+import com.koushikdutta.async.future.FutureCallback;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the login reply; on success it stores the profile and opens the main container.
  */
-public final class LoginCallback<T> implements m_2 {
+public final class LoginCallback<T> implements FutureCallback {
     public final LoginFragment fragment;
 
     public LoginCallback(LoginFragment loginFragment) {
@@ -30,14 +34,14 @@ public final class LoginCallback<T> implements m_2 {
     }
 
     @Override
-    public void a(Exception exc, Object obj) {
+    public void onCompleted(Exception exc, Object obj) {
         JsonObject result = (JsonObject) obj;
         if (exc != null) {
-            Toast.makeText(this.fragment.k(), this.fragment.w().getString(R.string.error_login), 1).show();
+            Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.error_login), 1).show();
         } else if (result.has("error")) {
-            Toast.makeText(this.fragment.k(), this.fragment.w().getString(R.string.error_login), 1).show();
+            Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.error_login), 1).show();
         } else {
-            SharedPreferences.Editor edit = g.u.a.a(this.fragment.k()).edit();
+            SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this.fragment.getActivity()).edit();
             JsonElement id = result.get("id");
             Intrinsics.checkExpressionValueIsNotNull(id, "result[\"id\"]");
             // Each field must be present in the reply, or the null check throws before apply() is
@@ -56,13 +60,13 @@ public final class LoginCallback<T> implements m_2 {
             Intrinsics.checkExpressionValueIsNotNull(email, "result[\"email\"]");
             edit.putString("email", email.getAsString());
             try {
-                Context context = this.fragment.o();
+                Context context = this.fragment.getContext();
                 if (context != null) {
                     Intrinsics.checkExpressionValueIsNotNull(context, "ctx");
                     // The firstLaunch key is suffixed with a value derived from the package info,
                     // so it is cleared for this install only.
                     edit.putBoolean("firstLaunch"
-                            + f.a.b.b.a.R(context.getPackageManager().getPackageInfo(context.getPackageName(), 0)),
+                            + PackageInfoCompat.getLongVersionCode(context.getPackageManager().getPackageInfo(context.getPackageName(), 0)),
                             false);
                 }
             } catch (PackageManager.NameNotFoundException e) {
@@ -73,14 +77,14 @@ public final class LoginCallback<T> implements m_2 {
             edit.apply();
             JsonElement userId = result.get("id");
             Intrinsics.checkExpressionValueIsNotNull(userId, "result[\"id\"]");
-            c.d.a.a.A(userId.getAsString());
-            g.m.d.e_2 activity = this.fragment.k();
+            Crashlytics.setUserIdentifier(userId.getAsString());
+            FragmentActivity activity = this.fragment.getActivity();
             if (activity == null) {
                 Intrinsics.throwNpe();
                 throw null;
             }
             FirebaseAnalytics instance = FirebaseAnalytics.getInstance(activity);
-            g.m.d.e_2 screenActivity = this.fragment.k();
+            FragmentActivity screenActivity = this.fragment.getActivity();
             if (screenActivity == null) {
                 Intrinsics.throwNpe();
                 throw null;
@@ -93,10 +97,10 @@ public final class LoginCallback<T> implements m_2 {
             bundle.putString("item_name", itemId.getAsString());
             instance.logEvent("login", bundle);
             // The purchase-redirect flag is passed on to the container activity.
-            Intent intent = new Intent(this.fragment.k(), ContainerActivity.class);
-            intent.putExtra("gotocomprar", this.fragment.goToComprar);
-            this.fragment.D0(intent);
-            Activity hostActivity = this.fragment.k();
+            Intent intent = new Intent(this.fragment.getActivity(), ContainerActivity.class);
+            if (this.fragment.goToComprar) intent.putExtra("goto", R.id.comprarFragment);
+            this.fragment.startActivity(intent);
+            Activity hostActivity = this.fragment.getActivity();
             if (hostActivity == null) {
                 Intrinsics.throwNpe();
                 throw null;

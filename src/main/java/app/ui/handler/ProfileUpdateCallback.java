@@ -3,16 +3,17 @@ package app.ui.handler;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
-import c.g.a.i0.m_2;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.gson.JsonObject;
 import com.fenrolix.crucigramasjordifortuny.R;
 import com.fenrolix.crucigramasjordifortuny.fragment.PerfilFragment;
+import com.koushikdutta.async.future.FutureCallback;
 
 /**
  * Handles the profile update reply, keeping the values that were sent.
  */
-public final class ProfileUpdateCallback<T> implements m_2 {
+public final class ProfileUpdateCallback<T> implements FutureCallback {
     public final PerfilFragment fragment;
     public final String name;
     public final String lastName;
@@ -21,16 +22,16 @@ public final class ProfileUpdateCallback<T> implements m_2 {
     public final SharedPreferences preferences;
 
     @Override
-    public void a(Exception exc, Object obj) {
+    public void onCompleted(Exception exc, Object obj) {
         JsonObject result = (JsonObject) obj;
         if (exc != null) {
-            Toast.makeText(this.fragment.k(), this.fragment.w().getString(R.string.error_cambiar_perfil), 1).show();
+            Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.error_cambiar_perfil), 1).show();
         } else {
             System.out.println(result);
             // Local preferences change only when the server reports no error, so a failure leaves
             // the stored profile as it was.
             if (result.has("error")) {
-                Toast.makeText(this.fragment.k(), this.fragment.w().getString(R.string.error_cambiar_perfil), 1).show();
+                Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.error_cambiar_perfil), 1).show();
             } else {
                 SharedPreferences.Editor edit = this.preferences.edit();
                 edit.putString("name", this.name);
@@ -39,7 +40,7 @@ public final class ProfileUpdateCallback<T> implements m_2 {
                 edit.putString("email", this.email);
                 edit.apply();
                 // Navigates back once the new values are saved.
-                f.a.b.b.a.F(this.fragment).i();
+                NavHostFragment.findNavController(this.fragment).popBackStack();
             }
         }
     }

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.crossword.grid.RankingAdapter;
 import app.crossword.model.ScoreEntry;
 import app.model.stats.RankingFilter;
-import c.g.a.i0.m_2;
 
+import com.koushikdutta.async.future.FutureCallback;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Loads the ranking list from the server reply and refreshes the adapters.
  */
-public final class RankingsLoadCallback<T> implements m_2 {
+public final class RankingsLoadCallback<T> implements FutureCallback {
     public final RankingsListaFragment fragment;
 
     public RankingsLoadCallback(RankingsListaFragment rankingsListaFragment) {
@@ -31,12 +31,12 @@ public final class RankingsLoadCallback<T> implements m_2 {
     }
 
     @Override
-    public void a(Exception exc, Object obj) {
+    public void onCompleted(Exception exc, Object obj) {
         JsonObject result = (JsonObject) obj;
         if (exc != null) {
             // On failure the progress indicator is hidden before the toast is shown.
             this.fragment.showProgress(false, null);
-            Toast.makeText(this.fragment.k(), this.fragment.w().getString(R.string.error_bajar_rankings), 1).show();
+            Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.error_bajar_rankings), 1).show();
             return;
         }
         String sb = "1:" + this.fragment.rankings.size();
@@ -77,7 +77,7 @@ public final class RankingsLoadCallback<T> implements m_2 {
         List rankings = this.fragment.rankings;
         PointsComparator comparator = PointsComparator.INSTANCE;
         if (rankings == null) {
-            Intrinsics.throwParameterIsNullException("$this$sortWith");
+            Intrinsics.checkParameterIsNotNull(rankings, "$this$sortWith");
             throw null;
         }
         // Lists with 0 or 1 entries are already sorted.
@@ -89,17 +89,17 @@ public final class RankingsLoadCallback<T> implements m_2 {
         if (rankingAdapter != null) {
             List<ScoreEntry> data = rankingsListaFragment.rankings;
             if (data == null) {
-                Intrinsics.throwParameterIsNullException("data");
+                Intrinsics.checkParameterIsNotNull(data, "data");
                 throw null;
             }
             // The adapter receives a copy of the rows, then is told to redraw.
-            rankingAdapter.items.clear();
-            rankingAdapter.items.addAll(data);
-            rankingAdapter.a_5.a();
+            rankingAdapter.ranks.clear();
+            rankingAdapter.ranks.addAll(data);
+            rankingAdapter.notifyDataSetChanged();
         }
-        RecyclerView.d adapter = this.fragment.adapter;
+        RecyclerView.Adapter adapter = this.fragment.adapter;
         if (adapter != null) {
-            adapter.a_5.a();
+            adapter.notifyDataSetChanged();
         }
         // The progress indicator is hidden only after the data is in place.
         this.fragment.showProgress(false, null);

@@ -6,14 +6,17 @@ import android.content.SharedPreferences;
 import app.billing.BillingViewModel;
 import app.billing.UpdateCompleteCallback;
 import app.crossword.grid.PurchaseAdapter;
-import c.g.a.i0.o;
-import c.g.b.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.preference.PreferenceManager;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.fenrolix.crucigramasjordifortuny.R;
-import com.fenrolix.crucigramasjordifortuny.fragment.ComprarFragment;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.future.ResponseFuture;
 
-import g.p.q;
-
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -25,23 +28,23 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Positive-button action that sends the chosen SKUs to the sync endpoint.
  */
-public final class SyncSkusAction extends Lambda implements Function1<c.a.a.e_2, Unit> {
+public final class SyncSkusAction extends Lambda<Unit> implements Function1<MaterialDialog, Unit> {
     public final RecoverDialogAction recoverAction;
     public final List skus;
 
     @Override
-    public Unit invoke(c.a.a.e_2 materialDialog) {
+    public Unit invoke(MaterialDialog materialDialog) {
         if (materialDialog == null) {
-            Intrinsics.throwParameterIsNullException("it");
+            Intrinsics.checkParameterIsNotNull(materialDialog, "it");
             throw null;
         }
-        BillingViewModel billingViewModel = ComprarFragment.getBillingViewModel(this.recoverAction.fragment);
+        BillingViewModel billingViewModel = this.recoverAction.fragment.getBillingViewModel();
         List list = this.skus;
         if (list == null) {
-            Intrinsics.throwParameterIsNullException("skus");
+            Intrinsics.checkParameterIsNotNull(list, "skus");
             throw null;
         }
-        q<String> message = billingViewModel.getMessage();
+        MutableLiveData<String> message = billingViewModel.getMessage();
         Context context = billingViewModel.context;
         // The view model's context must be set before the dialog is used, or each access throws.
         if (context == null) {
@@ -49,20 +52,20 @@ public final class SyncSkusAction extends Lambda implements Function1<c.a.a.e_2,
             throw null;
         }
         // Shows a progress message before the request is sent.
-        message.i(context.getResources().getString(R.string.synchronizing));
+        message.setValue(context.getResources().getString(R.string.synchronizing));
         Context prefsContext = billingViewModel.context;
         if (prefsContext == null) {
             Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
-        SharedPreferences preferences = g.u.a.a(prefsContext);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(prefsContext);
         // Falls back to id 0 and an empty email when no user is stored.
         int i = preferences.getInt("id", 0);
         String string = preferences.getString("email", "");
         HashMap hashMap = new HashMap<>();
-        hashMap.put("appid", c.f.c.q.g_2.b0("1"));
-        hashMap.put("email", c.f.c.q.g_2.b0(string != null ? string : ""));
-        hashMap.put("id", c.f.c.q.g_2.b0(String.valueOf(i)));
+        hashMap.put("appid", Collections.singletonList("1"));
+        hashMap.put("email", Collections.singletonList(string != null ? string : ""));
+        hashMap.put("id", Collections.singletonList(String.valueOf(i)));
         // The skus[] key sends the list as a repeated form field.
         hashMap.put("skus[]", list);
         Context requestContext = billingViewModel.context;
@@ -70,15 +73,14 @@ public final class SyncSkusAction extends Lambda implements Function1<c.a.a.e_2,
             Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
-        c.g.b.a0.d<c.g.b.a0.a> loadBuilder = c.g.b.f_2.d(requestContext);
-        String url = c.b.b.a.a.f("https://puzzles.example/api/v3/crucigrama/", "sync");
-        u requestBuilder = (u) loadBuilder;
-        requestBuilder.i(url);
-        requestBuilder.l(hashMap);
-        c.g.b.d0.a<String> requestFuture = requestBuilder.d();
+        LoadBuilder<Builders.Any.B> loadBuilder = Ion.with(requestContext);
+        String url = "https://puzzles.example/api/v3/crucigrama/" + "sync";
+        Builders.Any.B requestBuilder = loadBuilder.load(url);
+        requestBuilder.setBodyParameters(hashMap);
+        ResponseFuture<String> requestFuture = requestBuilder.asString();
         // The reply is handled by the view model's update callback, not here.
         UpdateCompleteCallback callback = new UpdateCompleteCallback<>(billingViewModel);
-        ((o) requestFuture).t(callback);
+        requestFuture.setCallback(callback);
         return Unit.INSTANCE;
     }
 

@@ -2,15 +2,14 @@ package app.ui.handler;
 
 import android.widget.Toast;
 
-import c.g.a.i0.m_2;
-
 import com.fenrolix.crucigramasjordifortuny.R;
 import com.fenrolix.crucigramasjordifortuny.fragment.ListadoListaFragment;
+import com.koushikdutta.async.future.FutureCallback;
 
 /**
  * Handles the crossword upload reply.
  */
-public final class UploadCallback<T> implements m_2 {
+public final class UploadCallback<T> implements FutureCallback {
     public final ListadoListaFragment fragment;
 
     public UploadCallback(ListadoListaFragment listadoListaFragment) {
@@ -18,11 +17,11 @@ public final class UploadCallback<T> implements m_2 {
     }
 
     @Override
-    public void a(Exception exc, Object obj) {
+    public void onCompleted(Exception exc, Object obj) {
         String str = (String) obj;
         // On failure, shows a toast; on success, only prints the response.
         if (exc != null) {
-            Toast.makeText(this.fragment.k(), this.fragment.w().getString(R.string.error_subir_crucigrama), 1).show();
+            Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.error_subir_crucigrama), 1).show();
         } else {
             System.out.println((Object) str);
         }

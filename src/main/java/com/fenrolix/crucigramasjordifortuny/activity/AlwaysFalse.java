@@ -1,13 +1,13 @@
 package com.fenrolix.crucigramasjordifortuny.activity;
 
-import l.n.b.a;
-import l.n.c.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * No-argument function that always returns false; used as the up navigation fallback so it never
  * claims the event.
  */
-public final class AlwaysFalse extends j_2 implements a<Boolean> {
+public final class AlwaysFalse extends Lambda<Boolean> implements Function0<Boolean> {
   public static final AlwaysFalse INSTANCE = new AlwaysFalse();
 
   public AlwaysFalse() {
@@ -15,7 +15,7 @@ public final class AlwaysFalse extends j_2 implements a<Boolean> {
   }
 
   @Override
-  public Object invoke() {
+  public Boolean invoke() {
     return false;
   }
 }

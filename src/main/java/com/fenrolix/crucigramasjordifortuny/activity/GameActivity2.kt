@@ -21,10 +21,10 @@ import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c.c.a.h
-import c.e.a.a.a.a
-import c.g.a.i0.m
-import c.g.b.f
+import com.cocosw.bottomsheet.BottomSheet
+import com.dgreenhalgh.android.simpleitemdecoration.grid.GridDividerItemDecoration
+import com.koushikdutta.async.future.FutureCallback
+import com.koushikdutta.ion.Ion
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -88,7 +88,7 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
             return
         }
         viewModel = CrosswordGame(c)
-        val keyboard: KeyboardView = findViewById(R.id.keyboard)
+        val keyboard: KeyboardView = findViewById(R.id.keyboard)!!
         val display = windowManager.defaultDisplay
         display.height
         // The grid is 14 columns wide, matching the 14x14 board used throughout.
@@ -97,14 +97,14 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
         gridView.adapter = adapter
         val dHito = ContextCompat.getDrawable(this, R.drawable.divider)
         val dSilla = ContextCompat.getDrawable(this, R.drawable.divider)
-        gridView.addItemDecoration(a(dHito, dSilla, 14))
+        gridView.addItemDecoration(GridDividerItemDecoration(dHito, dSilla, 14))
         viewModel!!.initCells()
-        if (viewModel!!.isAllCorrect()) {
+        if (viewModel!!.allCorrect) {
             // Correct letters were restored but the crossword was not stored as finished, so it is
             // marked and uploaded now.
             if (crossword == null || crossword!!.played != 2) {
                 Log.d("GameActivity", "crucigrama was already finished, but not set as such")
-                viewModel!!.setAllCorrect(true)
+                viewModel!!.allCorrect = true
                 saveProgress(true)
                 uploadCrossword()
             }
@@ -118,8 +118,8 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
             if (word == null) {
                 description!!.setText(R.string.lblPleaseTouch)
             } else {
-                description!!.text = word.description + " (" + word.getLength() + " " +
-                        (if (word.getLength() > 1) getString(R.string.letras) else getString(R.string.letra)) + ")"
+                description!!.text = word.description + " (" + word.length + " " +
+                        (if (word.length > 1) getString(R.string.letras) else getString(R.string.letra)) + ")"
             }
         }
     }
@@ -211,45 +211,45 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
         val email = sp.getString("email", "")
         val request =
             try {
-                f.d(this)
-                    .i("https://api.crosswords.example/api/v3/crucigrama/" + "crossword")
+                Ion.with(this)
+                    .load("https://api.crosswords.example/api/v3/crucigrama/" + "crossword")
             } catch (e: Exception) {
                 e.printStackTrace()
                 return
             }
         try {
             request
-                .c("crossword_id", crossword!!.id.toString())
-                .c("email", email)
-                .c("id", id.toString())
+                .setBodyParameter("crossword_id", crossword!!.id.toString())
+                .setBodyParameter("email", email)
+                .setBodyParameter("id", id.toString())
                 .apply {
                     // 14x14 board, '+' marks cells outside any across word
                     val hWords = crossword!!.hWords!!
                     val strb_ = StringBuilder()
                     // Fills all 14 * 14 = 196 cells with '+' before the across words overwrite
                     // their spans.
-                    for (i in 0..13 * 14 - 1) strb_.append('+')
+                    for (i in 0 until 14 * 14) strb_.append('+')
                     for (w in hWords) {
                         // Row-major index. Example: a word at x=3, y=2 with length 5 covers
                         // indices 31 to 35, and end is 36 (exclusive).
                         val beg = w.x + w.y * 14
-                        val end = w.x + w.y * 14 + w.getLength()
+                        val end = w.x + w.y * 14 + w.length
                         // Underscores in the typed letters are sent as spaces.
                         val str_ = w.tmp!!.replace('_', ' ')
                         strb_.replace(beg, end, str_)
                     }
-                    this.c("status", strb_.toString())
+                    this.setBodyParameter("status", strb_.toString())
                 }
-                .c("time", crossword!!.time.toString())
-                .c("last_played", SimpleDateFormat("yyyy:MM:dd HH:mm:ss").format(Date()))
+                .setBodyParameter("time", crossword!!.time.toString())
+                .setBodyParameter("last_played", SimpleDateFormat("yyyy:MM:dd HH:mm:ss").format(Date()))
                 .apply {
-                    this.c(
+                    this.setBodyParameter(
                         "finished", if (crossword!!.played == 2) 1.toString() else 0.toString()
                     )
                 }
-                .d()
-                .t(object : m<String> {
-                    override fun a(e: Exception?, resultMap: String?) {
+                .asString()
+                .setCallback(object : FutureCallback<String> {
+                    override fun onCompleted(e: Exception?, resultMap: String?) {
                         if (e != null) {
                             e.printStackTrace()
                             Toast.makeText(
@@ -271,11 +271,11 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
         try {
             // Input is ignored once every word is correct. Completion is saved and uploaded once,
             // on the input that solves the board.
-            if (!viewModel!!.isAllCorrect()) {
+            if (!viewModel!!.allCorrect) {
                 viewModel!!.handleInput(text)
-                if (viewModel!!.isAllCorrect()) {
+                if (viewModel!!.allCorrect) {
                     Log.d("GameActivity", "crucigrama just finished")
-                    viewModel!!.setAllCorrect(true)
+                    viewModel!!.allCorrect = true
                     saveProgress(true)
                     uploadCrossword()
                 }
@@ -286,7 +286,7 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
         }
     }
 
-    override fun onPermissionResult(permission: String, grantResults: IntArray, requestCode: Int) {}
+    override fun onRequestResult(permission: String, grantResults: IntArray, requestCode: Int) {}
 
     override fun onCellSelected(cell: Cell) {
         // Tapping the selected cell again switches between across and down.
@@ -294,17 +294,17 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
             horizontal = !horizontal
         }
         val grid = viewModel!!.grid
-        var word = grid.wordAcrossAt(cell.column, cell.row)
-        val downWord = grid.wordDownAt(cell.column, cell.row)
+        var word = grid.findAcrossWord(cell.x, cell.y)
+        val downWord = grid.findDownWord(cell.x, cell.y)
         // Prefer the word in the current direction, fall back to the other one
         if (if (horizontal) word == null else downWord != null) {
             word = downWord
         }
         if (word != null) {
             // Direction follows the word actually chosen, so the next tap toggles from there.
-            horizontal = word.isHorizontal()
+            horizontal = word.horizontal
             if (viewModel!!.grid.selectedWord != null) {
-                viewModel!!.deselectWord()
+                viewModel!!.clearHighlight()
             }
             viewModel!!.grid.selectedWord = word
             viewModel!!.selectedWordData!!.value = word
@@ -329,7 +329,7 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         setContentView(R.layout.game2)
-        var adView = findViewById(R.id.adView) as AdView
+        var adView = findViewById<View>(R.id.adView) as AdView
         startTime = Date().time
         try {
             gridView = findViewById(R.id.grid)!!
@@ -408,11 +408,11 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
                 val sp = PreferenceManager.getDefaultSharedPreferences(this)
                 val id2 = sp.getInt("id", 0)
                 val email = sp.getString("email", "")
-                val request = f.d(this)
+                val request = Ion.with(this)
                 request
-                    .i("https://api.crosswords.example/api/v3/crucigrama/" + "crossword?appid=1&email=" + Uri.encode(email) + "&id=" + id2 + "&xwid=" + id)
-                    .b()
-                    .t(
+                    .load("https://api.crosswords.example/api/v3/crucigrama/" + "crossword?appid=1&email=" + Uri.encode(email) + "&id=" + id2 + "&xwid=" + id)
+                    .asJsonObject()
+                    .setCallback(
                         CrosswordLoadCallback(
                             c!!,
                             this,
@@ -435,8 +435,8 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
         private val activity: GameActivity2,
         private val adView: AdView, id: Int
     ) :
-        m<JsonObject> {
-        override fun a(e: Exception?, jo: JsonObject?) {
+        FutureCallback<JsonObject> {
+        override fun onCompleted(e: Exception?, jo: JsonObject?) {
             if (e == null) {
                 val jsonObject = jo!!
                 val c = Crossword()
@@ -449,7 +449,7 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
                 // A finished flag maps to 2; otherwise zero elapsed time maps to 0 and any other
                 // time to 1.
                 c.played = (
-                        (if (jsonObject["finished"].asBoolean) 2 else if (c.time == 0) 0 else 1))
+                        (if (jsonObject["finished"].asInt == 1) 2 else if (c.time == 0) 0 else 1))
                 // A missing last_played, or one that fails to parse, becomes the epoch.
                 if (jsonObject["last_played"] is JsonNull) {
                     c.lastPlayed = (Date(0))
@@ -642,13 +642,12 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
             }
             R.id.action_more -> {
                 val menuResId =
-                    if (viewModel!!.isAllCorrect()) R.menu.bottomsheet_game_c else R.menu.bottomsheet_game
+                    if (viewModel!!.allCorrect) R.menu.bottomsheet_game_c else R.menu.bottomsheet_game
                 // The bottom sheet is assembled from the builder's context and menu. The click
                 // listener below handles its items.
-                val builder = h.c(this)
-                val inflater = MenuInflater(builder.a)
-                inflater.inflate(menuResId, builder.b)
-                builder.f = DialogInterface.OnClickListener { dialog, which ->
+                val builder = BottomSheet.Builder(this)
+                builder.sheet(menuResId)
+                builder.listener(DialogInterface.OnClickListener { dialog, which ->
                     var intent: Intent
                     when (which) {
                         R.id.action_share -> {
@@ -684,7 +683,7 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
                             val helpText = String.format(
                                 this@GameActivity2.getString(R.string.meayudais),
                                 w.description,
-                                w.getLength()
+                                w.length
                             )
                             intent.putExtra(Intent.EXTRA_TEXT, helpText)
                             intent.type = "text/plain"
@@ -701,8 +700,8 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
                             viewModel!!.grid.downWords
                                 .forEach { w -> w.clearTmp() }
                             viewModel!!.clearSelection(null)
-                            viewModel!!.resetCells()
-                            viewModel!!.setAllCorrect(false)
+                            viewModel!!.initCells()
+                            viewModel!!.allCorrect = false
                             // Clearing resets the stored time and marks the crossword as in
                             // progress. startTime restarts so the next save counts from now.
                             crossword!!.time = 0
@@ -715,10 +714,8 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
                             this@GameActivity2.startActivity(i)
                         }
                     }
-                }
-                val bottomSheetDialog = h(builder.a, builder.c)
-                bottomSheetDialog.p = builder
-                bottomSheetDialog.show()
+                })
+                builder.show()
                 true
             }
             R.id.action_saveandsend -> {

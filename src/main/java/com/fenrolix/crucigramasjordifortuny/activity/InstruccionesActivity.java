@@ -6,8 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -17,16 +21,12 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fenrolix.crucigramasjordifortuny.R;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import g.b.k.h_2;
-import g.m.d.r;
-import g.m.d.w;
-
-import l.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the instruction pages in a pager with a circle indicator and logs a screen view event.
  */
-public final class InstruccionesActivity extends h_2 {
+public final class InstruccionesActivity extends AppCompatActivity {
 
     @BindView(R.id.pager)
     public ViewPager mViewPager;
@@ -39,16 +39,16 @@ public final class InstruccionesActivity extends h_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_instrucciones);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        A(toolbar);
-        g.b.k.a actionBar = v();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if(actionBar != null)
-        actionBar.m(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // Binding must follow setContentView, otherwise the pager and indicator views are not
         // found.
         ButterKnife.bind(this);
 
-        r fm = q();
+        FragmentManager fm = getSupportFragmentManager();
 
         pagerAdapter = new InstruccionesPagerAdapter(fm);
         mViewPager.setAdapter(pagerAdapter);
@@ -64,16 +64,30 @@ public final class InstruccionesActivity extends h_2 {
         bundle.putString("item_category", "screen");
         bundle.putString("item_name", name);
         // Screen view event tagged with category "screen" and the view name.
-        mFirebaseAnalytics.a(
+        mFirebaseAnalytics.logEvent(
                 "view_item", bundle);
 
 
     }
 
-    public final class InstruccionesPagerAdapter extends w {
+    public final class InstruccionesPagerAdapter extends FragmentPagerAdapter {
 
-        public InstruccionesPagerAdapter(r fm) {
+        public InstruccionesPagerAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            InstruccionesFragmentPage page = new InstruccionesFragmentPage();
+            Bundle args = new Bundle();
+            args.putInt("page_number", position);
+            page.setArguments(args);
+            return page;
+        }
+
+        @Override
+        public int getCount() {
+            return InstruccionesFragmentPage.INSTRUCTION_IMAGES.length;
         }
     }
 
@@ -92,17 +106,17 @@ public final class InstruccionesActivity extends h_2 {
         public static final InstruccionesFragmentPage NULL_PAGE = null;
 
         @Override
-        public void N(Bundle savedInstanceState) {
-            super.N(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
-            if (this.j != null) {
+            if (this.getArguments() != null) {
                 // Missing arguments leave the page at 0, the first image.
-                pageNumber = this.j.getInt("page_number", 0);
+                pageNumber = this.getArguments().getInt("page_number", 0);
             }
         }
 
         @Override
-        public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             if (inflater != null) {
                 View rootView = inflater.inflate(R.layout.fragment_instrucciones, container, false);
                 ButterKnife.bind(this, rootView);
@@ -111,14 +125,14 @@ public final class InstruccionesActivity extends h_2 {
 
                 return rootView;
             } else {
-                i_2.f("inflater");
+                Intrinsics.checkParameterIsNotNull(inflater, "inflater");
                 throw null;
             }
         }
 
         @Override
-        public void T() {
-            I = true;
+        public void onDestroyView() {
+            super.onDestroyView();
         }
     }
 }

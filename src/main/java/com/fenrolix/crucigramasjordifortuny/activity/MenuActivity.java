@@ -98,7 +98,7 @@ public final class MenuActivity extends AppCompatActivity {
             activity.startActivity(intent);
         } else {
             Intent intent = new Intent(activity, LoginActivity.class);
-            intent.putExtra("goto", R.id.listadoFragment);
+            intent.putExtra("gotocomprar", true);
             activity.startActivity(intent);
         }
     }
@@ -165,7 +165,7 @@ public final class MenuActivity extends AppCompatActivity {
                     CrosswordDao crosswordDao = new CrosswordDao(MenuActivity.this);
                     crosswordDao.open();
                     crosswordDao.clear();
-                    crosswordDao.database.close();
+                    crosswordDao.helper.close();
                     SQLiteOpenHelper databaseHelper = new DatabaseHelper(this);
                     SQLiteDatabase database = databaseHelper.getWritableDatabase();
                     database.delete("semanas", null, null);

@@ -3,7 +3,11 @@ package com.fenrolix.crucigramasjordifortuny.common;
 import android.content.Intent;
 import android.util.Log;
 
+import androidx.multidex.MultiDexApplication;
+import androidx.preference.PreferenceManager;
+
 import com.google.android.gms.ads.MobileAds;
+import com.koushikdutta.ion.Ion;
 import com.onesignal.OSNotificationAction;
 import com.onesignal.OSNotificationOpenResult;
 import com.onesignal.OSNotificationPayload;
@@ -12,15 +16,13 @@ import com.fenrolix.crucigramasjordifortuny.R;
 import com.fenrolix.crucigramasjordifortuny.activity.ContainerActivity;
 import com.fenrolix.crucigramasjordifortuny.activity.MenuActivity;
 
-import g.s.f_2;
-
 import org.json.JSONObject;
 
 /**
  * Application subclass holding the process-wide instance and wiring ads and OneSignal push
  * handling at startup.
  */
-public final class CrucigramasApplication extends f_2 {
+public final class CrucigramasApplication extends MultiDexApplication {
 
     public static volatile CrucigramasApplication instance = null;
 
@@ -54,14 +56,14 @@ public final class CrucigramasApplication extends f_2 {
         // rather than building its own.
         instance = this;
 
-        c.g.b.f_2.c(this).b().a("MyLogs", 3);
+        Ion.getDefault(this).configure().setLogging("MyLogs", 3);
 
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
         // OneSignal Initialization
         OneSignal.Builder builder = OneSignal.startInit(this);
         builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
-        builder.d(true);
+        builder.unsubscribeWhenNotificationsAreDisabled(true);
         builder.setNotificationOpenedHandler(new NotificationOpenedHandler());
         builder.init();
     }
@@ -90,7 +92,7 @@ public final class CrucigramasApplication extends f_2 {
 
             // A stored "id" of 0 or absent sends the tap to MenuActivity even when the
             // notification carries data.
-            int id = g.u.a.a(companion.getInstance()).getInt("id", 0);
+            int id = PreferenceManager.getDefaultSharedPreferences(companion.getInstance()).getInt("id", 0);
             if (id != 0 && payload != null) {
 
                 // An unknown or missing page value leaves the default list destination in place.

@@ -38,7 +38,7 @@ import com.fenrolix.crucigramasjordifortuny.common.CrucigramasApplication
 class ComprarFragment : Fragment(), WeekAdapter.OnPackClickListener {
     var adapter: WeekAdapter? = null
     var progressDialog: ProgressDialog? = null
-    private lateinit var billingViewModel: BillingViewModel
+    lateinit var billingViewModel: BillingViewModel
 
     @JvmField
     @BindView(R.id.list_view)
@@ -71,11 +71,11 @@ class ComprarFragment : Fragment(), WeekAdapter.OnPackClickListener {
             // loadPacks runs. If the database is null this block is skipped, but loadPacks still
             // runs.
             billingViewModel.database?.apply {
-                openToWrite()
-                billingViewModel.packs.i(loadWeeks())
+                open()
+                billingViewModel.packs.setValue(loadWeeks())
                 helper.close()
             }
-            billingViewModel.loadPacks()
+            BillingViewModel.loadPacks(billingViewModel, 0, 1)
             showProgress(true, getString(R.string.loading))
         } else {
             var retryClickListener: View.OnClickListener? = null
@@ -104,7 +104,7 @@ class ComprarFragment : Fragment(), WeekAdapter.OnPackClickListener {
         // The dialog is built in onCreate, before any observer can call showProgress, which
         // dereferences it with !!. It cannot be cancelled, so it stays up until a later state or
         // message dismisses it.
-        progressDialog = ProgressDialog(k())
+        progressDialog = ProgressDialog(activity)
         progressDialog!!.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         progressDialog!!.setCancelable(false)
         progressDialog!!.isIndeterminate = true
@@ -215,7 +215,7 @@ class ComprarFragment : Fragment(), WeekAdapter.OnPackClickListener {
                     100 -> {
                         showProgress(false, null)
                         Toast.makeText(
-                            o(),
+                            context,
                             getString(R.string.purchase_error),
                             Toast.LENGTH_LONG
                         ).show()
@@ -223,7 +223,7 @@ class ComprarFragment : Fragment(), WeekAdapter.OnPackClickListener {
                     101 -> {
                         showProgress(false, null)
                         Toast.makeText(
-                            o(),
+                            context,
                             getString(R.string.already_purchased),
                             Toast.LENGTH_LONG
                         ).show()
@@ -263,7 +263,7 @@ class ComprarFragment : Fragment(), WeekAdapter.OnPackClickListener {
                     adapter?.notifyDataSetChanged()
                 }
             }
-        billingViewModel.weeks.observe(viewLifecycleOwner, categoryObserver)
+        billingViewModel.packs.observe(viewLifecycleOwner, categoryObserver)
         // This runs after every observer is registered, so the states and messages produced by
         // loadPacks reach this view.
         refreshPurchases()

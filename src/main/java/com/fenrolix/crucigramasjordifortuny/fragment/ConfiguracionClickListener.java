@@ -3,12 +3,14 @@ package com.fenrolix.crucigramasjordifortuny.fragment;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.preference.PreferenceManager;
+
 import app.database.DatabaseHelper;
 import app.crossword.storage.CrosswordDao;
 
+import com.crashlytics.android.Crashlytics;
 import com.fenrolix.crucigramasjordifortuny.R;
-
-import f.a.b.b.a;
 
 /**
  * Shared listener for the settings buttons. Every branch casts fragment, so it must be a
@@ -27,11 +29,11 @@ public final class ConfiguracionClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         switch (action) {
             case 0:
-                a.F(((ConfiguracionFragment) fragment)).g(R.id.perfilFragment, null, null);
+                NavHostFragment.findNavController(((ConfiguracionFragment) fragment)).navigate(R.id.perfilFragment, null, null);
                 break;
             case 1:
                 // Logout: clear preferences, stored crosswords, weeks and packs, then the session
-                g.u.a.a(((ConfiguracionFragment) fragment).getActivity()).edit().clear().apply();
+                PreferenceManager.getDefaultSharedPreferences(((ConfiguracionFragment) fragment).getActivity()).edit().clear().apply();
 
                 CrosswordDao crosswordDao = new CrosswordDao(((ConfiguracionFragment) fragment).getActivity());
                 crosswordDao.open();
@@ -45,11 +47,11 @@ public final class ConfiguracionClickListener implements View.OnClickListener {
                 db.delete("paquetes", null, null);
                 databaseHelper.close();
 
-                c.d.a.a.A("");
+                Crashlytics.setUserIdentifier("");
                 ((ConfiguracionFragment) fragment).requireActivity().finish();
                 break;
             case 2:
-                a.F(((ConfiguracionFragment) fragment)).g(R.id.desactivarFragment, null, null);
+                NavHostFragment.findNavController(((ConfiguracionFragment) fragment)).navigate(R.id.desactivarFragment, null, null);
                 break;
             default:
                 // Any action other than 0, 1 or 2 throws a NullPointerException.

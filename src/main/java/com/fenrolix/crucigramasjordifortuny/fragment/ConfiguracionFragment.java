@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.core.content.pm.PackageInfoCompat;
 import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
@@ -16,8 +17,6 @@ import butterknife.ButterKnife;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fenrolix.crucigramasjordifortuny.R;
-
-import f.a.b.b.a;
 
 /**
  * Settings screen. The version label is bound optionally and may be null when the layout lacks
@@ -50,13 +49,13 @@ public final class ConfiguracionFragment extends Fragment {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void H(Bundle savedInstanceState) {
-        super.H(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Action codes 0, 1 and 2 must match the switch in ConfiguracionClickListener: profile,
         // logout and deactivate.
@@ -67,7 +66,7 @@ public final class ConfiguracionFragment extends Fragment {
         try {
             PackageInfo info = requireActivity().getPackageManager().getPackageInfo(requireActivity().getPackageName(), 0);
 
-            long versionCode = a.R(info);
+            long versionCode = PackageInfoCompat.getLongVersionCode(info);
 
             // Shows text such as "v1.2 (34)". Skipped when the label is not bound.
             if (tvVersion != null) {
@@ -77,7 +76,7 @@ public final class ConfiguracionFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // Logs a view_item event each time H runs, not once per fragment.
+        // Logs a view_item event each time onActivityCreated runs, not once per fragment.
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(requireActivity());
         mFirebaseAnalytics.setCurrentScreen(requireActivity(), "ConfiguracionFragment", ConfiguracionFragment.class.getName());
         Bundle bundle = new Bundle();

@@ -15,6 +15,8 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
+import androidx.preference.PreferenceManager
 import app.billing.BillingViewModel
 import app.crossword.model.Pack
 import app.ui.handler.DisableCheckAction
@@ -56,7 +58,7 @@ class DesactivarFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val mPrefs: SharedPreferences = g.u.a.a(context)
+        val mPrefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
         // The ad-free purchase is marked by the stored MD5 of the user id plus a fixed suffix
         val purchased = try {
             val md: MessageDigest = MessageDigest.getInstance("MD5")
@@ -137,12 +139,12 @@ class DesactivarFragment : Fragment() {
                 0 -> {
                     val fragment = fragment as DesactivarFragment
                     val networkInfo =
-                        (CrucigramasApplication.application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
+                        (CrucigramasApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
                     if (networkInfo != null && networkInfo.isConnected) {
                         fragment.billingViewModel.launchPurchaseFlow(
                             fragment.requireActivity(),
                             Pack().apply {
-                                title = "publi_fortuny"
+                                title = "publi_pack"
                                 price = 3.99f
                             }
                         )
@@ -154,7 +156,7 @@ class DesactivarFragment : Fragment() {
                         .show()
                 }
                 1 -> {
-                    f.a.b.b.a.F(fragment as DesactivarFragment).i()
+                    NavHostFragment.findNavController(fragment as DesactivarFragment).popBackStack()
                 }
                 2 -> launchPurchase(fragment as DesactivarFragment)
                 else -> throw NullPointerException()
@@ -166,7 +168,7 @@ class DesactivarFragment : Fragment() {
     companion object {
 
         private fun launchPurchase(fragment: DesactivarFragment) {
-            ((CrucigramasApplication.application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
+            ((CrucigramasApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
                 ?.let { networkInfo: NetworkInfo ->
                     if (networkInfo.isConnected) {
                         fragment.billingViewModel.queryPurchases(DisableCheckAction(fragment))
@@ -184,8 +186,8 @@ class DesactivarFragment : Fragment() {
                 .show()
         }
 
-        private fun markPurchased(fragment: DesactivarFragment) {
-            val mPrefs: SharedPreferences = g.u.a.a(fragment.context)
+        @JvmStatic fun markPurchased(fragment: DesactivarFragment) {
+            val mPrefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(fragment.context)
             val md: MessageDigest = try {
                 MessageDigest.getInstance("MD5")
             } catch (e: NoSuchAlgorithmException) {

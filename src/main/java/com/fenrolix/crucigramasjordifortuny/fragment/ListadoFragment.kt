@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentTabHost
 import butterknife.BindView
 import butterknife.ButterKnife
 
-import c.g.b.f_2
+import com.koushikdutta.ion.Ion
 
 import com.google.firebase.analytics.FirebaseAnalytics
 
@@ -28,7 +28,7 @@ import app.crossword.model.Crossword
 import app.crossword.model.Week
 import app.crossword.storage.CrosswordDao
 import app.crossword.storage.WeekDao
-import com.fenrolix.crucigramasjordifortuny.parseSavedCrossword
+import app.crossword.json.parseSavedCrossword
 
 import java.net.URLEncoder
 import java.security.MessageDigest
@@ -41,29 +41,29 @@ class ListadoFragment : Fragment() {
     @BindView(android.R.id.tabhost) @JvmField var mTabHost: FragmentTabHost? = null
     @BindView(android.R.id.tabs) @JvmField var mTabWidget: TabWidget? = null
 
-    override fun H(savedInstanceState: Bundle?) {
-        super.H(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
 
-        val actionBar = q0().actionBar
+        val actionBar = requireActivity().actionBar
         actionBar?.setTitle("asd")
 
-        val firebaseAnalytics = FirebaseAnalytics.getInstance(k()!!)
-        firebaseAnalytics.setCurrentScreen(k()!!, "ListadoFragment", ListadoFragment::class.java.name)
+        val firebaseAnalytics = FirebaseAnalytics.getInstance(activity!!)
+        firebaseAnalytics.setCurrentScreen(activity!!, "ListadoFragment", ListadoFragment::class.java.name)
         var bundle = Bundle()
         bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen")
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Vista llista crucigramas")
-        firebaseAnalytics.a(FirebaseAnalytics.Event.VIEW_ITEM, bundle)
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle)
     }
 
     private fun uploadCrossword(crossword_: Crossword?) {
-        val prefs = PreferenceManager.getDefaultSharedPreferences(k())
+        val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
         val userId = prefs.getInt("id", 0)
         val userEmail = prefs.getString("email", "")
 
         try {
-            val endpoint = f_2.e(this).i("https://puzzles.example/api/v3/crucigrama/" +
+            val endpoint = Ion.with(this).load("https://puzzles.example/api/v3/crucigrama/" +
                     "crossword")
-            endpoint.c("crossword_id", crossword_!!.id.toString())
+            endpoint.setBodyParameter("crossword_id", crossword_!!.id.toString())
 
             var words = crossword_.hWords
 
@@ -77,17 +77,17 @@ class ListadoFragment : Fragment() {
                 s.replace(w.x + w.y*14, w.x + w.y*14 + w.length, w.tmp!!.replace('_', ' '))
             }
 
-            endpoint.c("email", userEmail)
-                    .c("id", userId.toString())
-                    .c("status", s.toString())
-                    .c("time", crossword_.time.toString())
-                    .c("last_played", SimpleDateFormat("yyyy:MM:dd HH:mm:ss").format(crossword_.lastPlayed))
-                    .c("finished", if (crossword_.played == 2) 1.toString() else 0.toString())
-                    .d()
-                    .t { e, _ ->
+            endpoint.setBodyParameter("email", userEmail)
+                    .setBodyParameter("id", userId.toString())
+                    .setBodyParameter("status", s.toString())
+                    .setBodyParameter("time", crossword_.time.toString())
+                    .setBodyParameter("last_played", SimpleDateFormat("yyyy:MM:dd HH:mm:ss").format(crossword_.lastPlayed))
+                    .setBodyParameter("finished", if (crossword_.played == 2) 1.toString() else 0.toString())
+                    .asString()
+                    .setCallback { e, _ ->
                         if (e != null) {
                             e.printStackTrace()
-                            Toast.makeText(k(), w().getString(R.string.error_subir_crucigrama), Toast.LENGTH_LONG).show()
+                            Toast.makeText(activity, resources.getString(R.string.error_subir_crucigrama), Toast.LENGTH_LONG).show()
                         }
                     }
         } catch (ex: Exception) {
@@ -95,17 +95,17 @@ class ListadoFragment : Fragment() {
         }
     }
 
-    override fun N(savedInstanceState: Bundle?) {
-        super.N(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
-        progressDialog = ProgressDialog(k())
+        progressDialog = ProgressDialog(activity)
         progressDialog!!.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         progressDialog!!.setCancelable(false)
         progressDialog!!.setIndeterminate(true)
-        progressDialog!!.setMessage(z(R.string.synchronizing))
+        progressDialog!!.setMessage(getString(R.string.synchronizing))
 
         val showPubli : Boolean = run {
-            val prefs = PreferenceManager.getDefaultSharedPreferences(k())
+            val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
             if (prefs.getInt("id", 0) > 0) {
                 try {
                     val md = MessageDigest.getInstance("MD5")
@@ -142,7 +142,7 @@ class ListadoFragment : Fragment() {
         val root = inflater.inflate(R.layout.fragment_listado, container, false)
         System.out.println("oncreateview")
         ButterKnife.bind(this, root)
-        mTabHost!!.c(k()!!, n(), android.R.id.tabcontent)
+        mTabHost!!.setup(activity!!, childFragmentManager, android.R.id.tabcontent)
 
         var args1 = Bundle()
         var args2 = Bundle()
@@ -152,14 +152,14 @@ class ListadoFragment : Fragment() {
         args2.putInt("filterparam", 1)
         args3.putInt("filterparam", 2)
 
-        mTabHost!!.a(
-                mTabHost!!.newTabSpec("todos").setIndicator(w().getString(R.string.tab_todos)),
+        mTabHost!!.addTab(
+                mTabHost!!.newTabSpec("todos").setIndicator(resources.getString(R.string.tab_todos)),
                 ListadoListaFragment::class.java, args1)
-        mTabHost!!.a(
-                mTabHost!!.newTabSpec("empezados").setIndicator(w().getString(R.string.tab_empezados)),
+        mTabHost!!.addTab(
+                mTabHost!!.newTabSpec("empezados").setIndicator(resources.getString(R.string.tab_empezados)),
                 ListadoListaFragment::class.java, args2)
-        mTabHost!!.a(
-                mTabHost!!.newTabSpec("nuevos").setIndicator(w().getString(R.string.tab_nuevos)),
+        mTabHost!!.addTab(
+                mTabHost!!.newTabSpec("nuevos").setIndicator(resources.getString(R.string.tab_nuevos)),
                 ListadoListaFragment::class.java, args3)
 
         for (i in 0..mTabWidget!!.childCount-1) {
@@ -174,12 +174,12 @@ class ListadoFragment : Fragment() {
         System.out.println("onviewcreated")
     }
 
-    override fun T() {
-        super.T()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
-    override fun g0() {
-        super.g0()
+    override fun onResume() {
+        super.onResume()
     }
 
     fun showProgress(show: Boolean, message: String?) {
@@ -197,34 +197,34 @@ class ListadoFragment : Fragment() {
 
     fun syncCrosswords(justReplace : Boolean) {
         try {
-            showProgress(true, z(R.string.synchronizing))
+            showProgress(true, getString(R.string.synchronizing))
             System.out.println("start sync")
 
-            val prefs = PreferenceManager.getDefaultSharedPreferences(k())
+            val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
             val userId = prefs.getInt("id", 0)
             val userEmail = prefs.getString("email", "")
 
-            f_2.d(k()).i(
+            Ion.with(activity).load(
                     "https://puzzles.example/api/v3/crucigrama/" +
                             "crosswords" +
                             "?appid=1&email=" + userEmail?.let { URLEncoder.encode(it, "UTF-8") } +
                             "&id=" + userId
-            ).a().t { e, weeks ->
+            ).asJsonArray().setCallback { e, weeks ->
                 if (e != null) {
                     showProgress(false, null)
-                    Toast.makeText(k(), w().getString(R.string.error_sincronizando_cucigramas), Toast.LENGTH_LONG).show()
-                    return@t
+                    Toast.makeText(activity, resources.getString(R.string.error_sincronizando_cucigramas), Toast.LENGTH_LONG).show()
+                    return@setCallback
                 }
 
                 if (weeks.size() == 0) {
                     showProgress(false, null)
-                    return@t
+                    return@setCallback
                 }
 
-                val cd = CrosswordDao(k())
+                val cd = CrosswordDao(activity)
                 cd.open()
 
-                val wd = WeekDao(k())
+                val wd = WeekDao(activity)
                 wd.open()
 
                 val allCrosswords: List<Crossword> = cd.loadAll()
@@ -237,20 +237,20 @@ class ListadoFragment : Fragment() {
                 try {
                     var needRefresh = false
                     for (weekJson in weeks) {
-                        val week = weekJson.p()
-                        val weekId = week.v("id").h()
-                        val weekTitle = week.v("title").s()
+                        val week = weekJson.asJsonObject
+                        val weekId = week.get("id").asInt
+                        val weekTitle = week.get("title").asString
 
                         val weekObj = Week(weekId, weekTitle)
                         wd.insertWeek(weekObj)
 
-                        for (crucigrama in week.w("crosswords")) {
-                            val packId = crucigrama.p().v("pack_id").h()
+                        for (crucigrama in week.getAsJsonArray("crosswords")) {
+                            val packId = crucigrama.asJsonObject.get("pack_id").asInt
                             wd.insertPack(packId, weekObj.id)
 
                             var cruci: Crossword
                             try {
-                                cruci = parseSavedCrossword(crucigrama.p(), weekObj)
+                                cruci = parseSavedCrossword(crucigrama.asJsonObject, weekObj)
                             } catch (ex: IndexOutOfBoundsException) {
                                 System.err.println("ioobe! Skipping crossword...")
                                 continue
@@ -281,12 +281,12 @@ class ListadoFragment : Fragment() {
                                 // El crucigrama no existe en local, ergo no hay que reemplazar nada -> insertamos.
                                 println("no existe en local por x razones -> insertamos")
 
-                                crucigrama.p().let {
-                                    val finished = it.v("finished").h()
+                                crucigrama.asJsonObject.let {
+                                    val finished = it.get("finished").asInt
                                     if (finished == 1) {
                                         cruci.played = 2
                                     } else {
-                                        val elapsedTime = it.v("elapsed_time").h()
+                                        val elapsedTime = it.get("elapsed_time").asInt
                                         cruci.played = if (elapsedTime > 0) 1 else 0
                                     }
                                 }
@@ -304,7 +304,7 @@ class ListadoFragment : Fragment() {
 
                     if (needRefresh) {
                         System.out.println("refreshcurrent")
-                        val fragment = n().G(mTabHost!!.currentTabTag) as ListadoListaFragment?
+                        val fragment = childFragmentManager.findFragmentByTag(mTabHost!!.currentTabTag) as ListadoListaFragment?
                         fragment!!.loadCrucigramas()
                     }
 

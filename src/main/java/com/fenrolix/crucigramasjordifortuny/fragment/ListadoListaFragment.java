@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -24,10 +25,7 @@ import app.crossword.storage.CrosswordDao;
 import app.crossword.grid.CrucigramaAdapter;
 import app.ui.handler.UploadCallback;
 
-import c.g.a.i0.o;
-import c.g.b.a0.e;
-import c.g.b.f;
-import c.g.b.u;
+import com.koushikdutta.ion.Ion;
 
 import com.fenrolix.crucigramasjordifortuny.R;
 import com.fenrolix.crucigramasjordifortuny.activity.GameActivity2;
@@ -88,7 +86,7 @@ public final class ListadoListaFragment extends Fragment implements CrucigramaAd
         // empty.
         try {
             while (!cursor.isAfterLast()) {
-                Crossword crossword = CrosswordDao.readGame(crosswordDao2, cursor, false, 2);
+                Crossword crossword = crosswordDao2.readGame(cursor, false);
                 crossWords.add(crossword);
                 cursor.moveToNext();
             }
@@ -131,25 +129,16 @@ public final class ListadoListaFragment extends Fragment implements CrucigramaAd
             System.out.println(mensagePost);
 
             try {
-                SharedPreferences preferences = g.u.a.a(getActivity());
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 int id = preferences.getInt("id", 0);
                 String email = preferences.getString("email", "");
 
                 // Sends the stored "id" and "email". When they are missing, 0 and an empty string
                 // are sent.
-                c.g.b.a0.d<c.g.b.a0.a> loadBuilder = f.e(this);
-
                 StringBuilder builder = new StringBuilder();
                 builder.append("https://puzzles.example/api/v3/crucigrama/");
                 builder.append("crossword");
 
-                u postRequest = (u) loadBuilder;
-                postRequest.i(builder.toString());
-                postRequest.c("crossword_id", String.valueOf(completedCrossword.id));
-                postRequest.c("email", email);
-                postRequest.c("id", String.valueOf(id));
-
-                e postParams = (c.g.b.a0.b) postRequest;
                 Word[] words = completedCrossword.hWords;
                 // 14x14 board, one character per cell, '+' where no word has been placed
                 StringBuilder status = new StringBuilder();
@@ -162,21 +151,25 @@ public final class ListadoListaFragment extends Fragment implements CrucigramaAd
                     // Row-major index: x=3, y=2 gives 31, so a 5-letter word fills cells 31 to 35.
                     // Only hWords are written, with underscores turned into spaces.
                     int wordPos = word.x + word.y * 14;
-                    status.replace(wordPos, wordPos + word.length, StringsKt.replace(word.letters, '_', ' ', false));
+                    status.replace(wordPos, wordPos + word.length, StringsKt.replace(word.tmp, '_', ' ', false));
                 }
 
                 String statusFrom = status.toString();
 
-                // finished is "1" only when state is 2. last_played uses the device clock and the
+                // finished is "1" only when played is 2. last_played uses the device clock and the
                 // default locale.
-                c.g.b.d0.a<String> resultBody = ((c.g.b.a0.b) ((c.g.b.a0.b) postParams.c("status", statusFrom))
-                        .c("time", String.valueOf(completedCrossword.time))
-                        .c("last_played", (new SimpleDateFormat("yyyy:MM:dd HH:mm:ss")).format(new Date()))
-                        .c("finished", completedCrossword.state == 2 ? String.valueOf(1) : String.valueOf(0)))
-                        .d();
                 UploadCallback callback = new UploadCallback<>(this);
-                o future = (o) resultBody;
-                future.t(callback);
+                Ion.with(this)
+                        .load(builder.toString())
+                        .setBodyParameter("crossword_id", String.valueOf(completedCrossword.id))
+                        .setBodyParameter("email", email)
+                        .setBodyParameter("id", String.valueOf(id))
+                        .setBodyParameter("status", statusFrom)
+                        .setBodyParameter("time", String.valueOf(completedCrossword.time))
+                        .setBodyParameter("last_played", (new SimpleDateFormat("yyyy:MM:dd HH:mm:ss")).format(new Date()))
+                        .setBodyParameter("finished", completedCrossword.played == 2 ? String.valueOf(1) : String.valueOf(0))
+                        .asString()
+                        .setCallback(callback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -186,7 +179,7 @@ public final class ListadoListaFragment extends Fragment implements CrucigramaAd
             final String errorStr = "MUESTRA EL PUTO TOAST HOSTIAPUTAYA";
             System.out.println(errorStr);
             // Result 456 only shows the network error toast; the list is not reloaded here.
-            Toast.makeText(this.getActivity(), this.z(R.string.error_red_detalle), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.getActivity(), this.getString(R.string.error_red_detalle), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -196,7 +189,7 @@ public final class ListadoListaFragment extends Fragment implements CrucigramaAd
         super.onCreate(savedInstanceState);
         // When present, "filterparam" indexes RankingFilter.values(). A missing key gives 0, and
         // an out-of-range value throws.
-        Bundle args = this.j;
+        Bundle args = this.getArguments();
         if (args != null) {
             int filterParam = args.getInt("filterparam");
             this.filter = RankingFilter.values()[filterParam];
@@ -219,8 +212,8 @@ public final class ListadoListaFragment extends Fragment implements CrucigramaAd
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override

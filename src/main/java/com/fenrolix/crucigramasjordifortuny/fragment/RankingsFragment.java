@@ -11,6 +11,7 @@ import android.widget.TabWidget;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTabHost;
 
 import butterknife.BindView;
@@ -19,9 +20,7 @@ import butterknife.ButterKnife;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fenrolix.crucigramasjordifortuny.R;
 
-import g.m.d.e_2;
-
-import l.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts two tabs, global and weekly, each showing a RankingsListaFragment that differs only in the
@@ -36,15 +35,15 @@ public final class RankingsFragment extends Fragment {
     public TabWidget mTabWidget;
 
     @Override
-    public void H(@Nullable Bundle savedInstanceState) {
-        I = true;
-        e_2 activity = k();
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        FragmentActivity activity = getActivity();
         // The activity is fetched again before each use and checked each time, and both checks
-        // throw through i_2.e() when the fragment is detached.
-        if (activity == null) { i_2.e();throw null; }
+        // throw through Intrinsics.throwNpe() when the fragment is detached.
+        if (activity == null) { Intrinsics.throwNpe();throw null; }
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
-        e_2 currentActivity = k();
-        if (currentActivity == null) { i_2.e();throw null; }
+        FragmentActivity currentActivity = getActivity();
+        if (currentActivity == null) { Intrinsics.throwNpe();throw null; }
         // Reports the screen under the fixed label "RankingsFragment" and the class name, so
         // renaming the class changes the reported screen class but not the label.
         firebaseAnalytics.setCurrentScreen(currentActivity,"RankingsFragment", RankingsFragment.class.getName());
@@ -65,12 +64,12 @@ public final class RankingsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_rankings, container, false);
         ButterKnife.bind(this, view);
 
-        if (mTabHost == null) { i_2.e();throw null; }
-        e_2 activity = k();
-        if (activity == null) { i_2.e();throw null; }
+        if (mTabHost == null) { Intrinsics.throwNpe();throw null; }
+        FragmentActivity activity = getActivity();
+        if (activity == null) { Intrinsics.throwNpe();throw null; }
         // The tab host must be set up with a fragment manager and the content container before
         // addTab, otherwise adding a tab fails.
-        mTabHost.setup(activity, n(), android.R.id.tabcontent);
+        mTabHost.setup(activity, getChildFragmentManager(), android.R.id.tabcontent);
 
         Bundle argsGlobal = new Bundle();
         Bundle argsSemanal = new Bundle();
@@ -81,19 +80,19 @@ public final class RankingsFragment extends Fragment {
         // which ranking each tab shows.
         argsSemanal.putInt("filterparam", 5);
 
-        if (mTabHost == null) { i_2.e();throw null; }
-        if (mTabHost == null) { i_2.e();throw null; }
-        mTabHost.addTab(mTabHost.newTabSpec("global").setIndicator(w().getString(R.string.tab_ranking_global)), RankingsListaFragment.class, argsGlobal);
+        if (mTabHost == null) { Intrinsics.throwNpe();throw null; }
+        if (mTabHost == null) { Intrinsics.throwNpe();throw null; }
+        mTabHost.addTab(mTabHost.newTabSpec("global").setIndicator(getResources().getString(R.string.tab_ranking_global)), RankingsListaFragment.class, argsGlobal);
 
-        if (mTabHost == null) { i_2.e();throw null; }
-        if (mTabHost == null) { i_2.e();throw null; }
-        mTabHost.addTab(mTabHost.newTabSpec("semanal").setIndicator(w().getString(R.string.tab_ranking_semanal)), RankingsListaFragment.class, argsSemanal);
+        if (mTabHost == null) { Intrinsics.throwNpe();throw null; }
+        if (mTabHost == null) { Intrinsics.throwNpe();throw null; }
+        mTabHost.addTab(mTabHost.newTabSpec("semanal").setIndicator(getResources().getString(R.string.tab_ranking_semanal)), RankingsListaFragment.class, argsSemanal);
 
-        if (mTabWidget == null) { i_2.e();throw null; }
+        if (mTabWidget == null) { Intrinsics.throwNpe();throw null; }
         // Runs after both tabs are added, because the widget has one child per tab only once
         // addTab has been called; the count here is 2.
         for (int i = 0; i < mTabWidget.getChildCount(); i++) {
-            if (mTabWidget == null) { i_2.e();throw null; }
+            if (mTabWidget == null) { Intrinsics.throwNpe();throw null; }
             // Tab background
             mTabWidget.getChildAt(i).setBackgroundResource(R.drawable.tab_background);
         }
@@ -101,7 +100,7 @@ public final class RankingsFragment extends Fragment {
     }
 
     @Override
-    public void T() {
-        I = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

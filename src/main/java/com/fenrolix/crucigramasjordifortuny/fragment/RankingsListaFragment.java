@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -22,11 +23,14 @@ import app.crossword.model.ScoreEntry;
 import app.model.stats.RankingFilter;
 
 import com.fenrolix.crucigramasjordifortuny.R;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads one ranking list, either global or weekly, selected by the filterparam argument, and shows
@@ -42,24 +46,24 @@ public final class RankingsListaFragment extends Fragment {
     public List<ScoreEntry> rankings = new ArrayList<>();
 
     @Override
-    public void N(@Nullable Bundle savedInstanceState) {
-        super.N(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (j != null) {
-            int filterparam = j.getInt("filterparam");
+        if (getArguments() != null) {
+            int filterparam = getArguments().getInt("filterparam");
             filter = RankingFilter.values()[filterparam];
         }
 
-        progressDialog = new ProgressDialog(k());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        if (progressDialog == null) { i_2.e();throw null; }
+        if (progressDialog == null) { Intrinsics.throwNpe();throw null; }
         // Not cancelable, so the user cannot dismiss the dialog until showProgress(false) is
         // called by the code.
         progressDialog.setCancelable(false);
-        if (progressDialog == null) { i_2.e();throw null; }
+        if (progressDialog == null) { Intrinsics.throwNpe();throw null; }
         progressDialog.setIndeterminate(true);
-        if (progressDialog == null) { i_2.e();throw null; }
-        progressDialog.setMessage(z(R.string.downloading));
+        if (progressDialog == null) { Intrinsics.throwNpe();throw null; }
+        progressDialog.setMessage(getString(R.string.downloading));
 
         rankings = new ArrayList<>();
     }
@@ -73,17 +77,17 @@ public final class RankingsListaFragment extends Fragment {
     }
 
     @Override
-    public void T() {
-        I = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void g0() {
-        I = true;
+    public void onResume() {
+        super.onResume();
 
         System.out.println("0:" + rankings.size());
 
-        SharedPreferences pref = g.u.a.a(k());
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // With no stored login, the request is sent with id 0 and an empty email.
         int id = pref.getInt("id", 0);
         String email = pref.getString("email", "");
@@ -91,18 +95,18 @@ public final class RankingsListaFragment extends Fragment {
             // The spinner is shown before the request is sent. On success it has to be dismissed
             // by RankingsLoadCallback, and on a synchronous exception it is dismissed by the catch
             // block.
-            showProgress(true, z(R.string.downloading));
+            showProgress(true, getString(R.string.downloading));
 
-            c.g.b.a0.d<c.g.b.a0.a> httpClient = c.g.b.f_2.d(k());
+            LoadBuilder<Builders.Any.B> httpClient = Ion.with(getActivity());
 
             // The e-mail is encoded so characters such as '+' or '&' survive the query string
             String url = "https://puzzles.example/api/v3/puzzle/" + "ranking?appid=1&email=" + Uri.encode(email) + "&id=" + id;
-            httpClient.i(url);
+            Builders.Any.B request = httpClient.load(url);
             RankingsLoadCallback handler = new RankingsLoadCallback(this);
 
             // The request runs asynchronously, so rankings is still unchanged when this method
             // returns.
-            httpClient.b().t(handler);
+            request.asJsonObject().setCallback(handler);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -126,15 +130,15 @@ public final class RankingsListaFragment extends Fragment {
     public final void showProgress(boolean show, String text) {
 
         if (text != null) {
-            if (progressDialog == null) { i_2.e();throw null; }
+            if (progressDialog == null) { Intrinsics.throwNpe();throw null; }
             progressDialog.setMessage(text);
         }
 
         if (show) {
-            if (progressDialog == null) { i_2.e();throw null; }
+            if (progressDialog == null) { Intrinsics.throwNpe();throw null; }
             progressDialog.show();
         } else {
-            if (progressDialog == null) { i_2.e();throw null; }
+            if (progressDialog == null) { Intrinsics.throwNpe();throw null; }
             progressDialog.dismiss();
         }
     }

@@ -16,14 +16,15 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 
 import butterknife.BindView
 import butterknife.ButterKnife
 
-import c.f.d.l_2
-import c.g.a.i0.m_2
-import c.g.b.f_2
+import com.google.gson.JsonObject
+import com.koushikdutta.async.future.FutureCallback
+import com.koushikdutta.ion.Ion
 
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.fenrolix.crucigramasjordifortuny.R
@@ -32,8 +33,6 @@ import com.fenrolix.crucigramasjordifortuny.activity.ContainerActivity
 import app.exception.ServerException
 import app.exception.StorageException
 import app.exception.ValidationException
-
-import g.b.k.h_2
 
 import java.nio.charset.StandardCharsets
 import java.security.MessageDigest
@@ -78,23 +77,23 @@ class RegistroFragment : Fragment() {
 
     var progressDialog: ProgressDialog? = null
 
-    override fun N(savedInstanceState: Bundle?) {
-        super.N(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
-        w0(true)
-        val activity = k() as h_2?
-        val upArrow = activity!!.v()
+        setHasOptionsMenu(true)
+        val activity = this.activity as AppCompatActivity?
+        val upArrow = activity!!.supportActionBar
         if (upArrow != null) {
-            upArrow.m(true)
-            upArrow.n(true)
-            upArrow.o(false)
+            upArrow.setDisplayHomeAsUpEnabled(true)
+            upArrow.setDisplayShowHomeEnabled(true)
+            upArrow.setDisplayShowTitleEnabled(false)
         }
 
-        progressDialog = ProgressDialog(k())
+        progressDialog = ProgressDialog(activity)
         progressDialog!!.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         progressDialog!!.setCancelable(false)
         progressDialog!!.setIndeterminate(true)
-        progressDialog!!.setMessage(w().getString(R.string.wait))
+        progressDialog!!.setMessage(resources.getString(R.string.wait))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -122,35 +121,35 @@ class RegistroFragment : Fragment() {
 
         try {
             if (password == "" || password2 == "") {
-                throw StorageException(z(R.string.campo_requerido) + " " + z(R.string.label_perfil_contrasena))
+                throw StorageException(getString(R.string.campo_requerido) + " " + getString(R.string.label_perfil_contrasena))
             }
 
             if (name == "") {
-                throw StorageException(z(R.string.campo_requerido) + " " + z(R.string.label_perfil_nombre))
+                throw StorageException(getString(R.string.campo_requerido) + " " + getString(R.string.label_perfil_nombre))
             }
 
             if (nick == "") {
-                throw StorageException(z(R.string.campo_requerido) + " " + z(R.string.label_perfil_apodo))
+                throw StorageException(getString(R.string.campo_requerido) + " " + getString(R.string.label_perfil_apodo))
             }
 
             if (lastName == "") {
-                throw StorageException(z(R.string.campo_requerido) + " " + z(R.string.label_perfil_apellidos))
+                throw StorageException(getString(R.string.campo_requerido) + " " + getString(R.string.label_perfil_apellidos))
             }
 
             if (email == "") {
-                throw StorageException(z(R.string.campo_requerido) + " " + z(R.string.label_perfil_email))
+                throw StorageException(getString(R.string.campo_requerido) + " " + getString(R.string.label_perfil_email))
             }
 
             if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-                throw ValidationException(z(R.string.error_incorrect_email_format))
+                throw ValidationException(getString(R.string.error_incorrect_email_format))
             }
 
             if (!password.equals(password2)) {
-                throw ServerException(z(R.string.error_contrasenas_no_coinciden))
+                throw ServerException(getString(R.string.error_contrasenas_no_coinciden))
             }
 
             if (!chkPrivacyPolicy!!.isChecked()) {
-                throw StorageException(z(R.string.campo_requerido) + " " + z(R.string.politica_privacidad))
+                throw StorageException(getString(R.string.campo_requerido) + " " + getString(R.string.politica_privacidad))
             }
 
             // Hex-encoded MD5 of the password
@@ -167,85 +166,85 @@ class RegistroFragment : Fragment() {
 
             progressDialog!!.show()
 
-            f_2
-                    .e(this)
-                    .i("https://puzzles.example/api/v3/crucigrama/" + "user")
-                    .c("email", email)
-                    .c("pass", passwordHash)
-                    .c("name", name)
-                    .c("surname", lastName!!)
-                    .c("nick", nick)
-                    .c("appid", "1")
-                    .b()
-                    .t(m_2<l_2> { error, result ->
+            Ion
+                    .with(this)
+                    .load("https://puzzles.example/api/v3/crucigrama/" + "user")
+                    .setBodyParameter("email", email)
+                    .setBodyParameter("pass", passwordHash)
+                    .setBodyParameter("name", name)
+                    .setBodyParameter("surname", lastName!!)
+                    .setBodyParameter("nick", nick)
+                    .setBodyParameter("appid", "1")
+                    .asJsonObject()
+                    .setCallback(FutureCallback<JsonObject> { error, result ->
                         progressDialog!!.dismiss()
                         var message = R.string.error_registro
                         if (error != null) {
-                            Toast.makeText(k(), w().getString(R.string.error_registro), Toast.LENGTH_LONG).show()
-                        } else if (result.x("error")) {
-                            if (result.v("error").s() == "nick") {
+                            Toast.makeText(activity, resources.getString(R.string.error_registro), Toast.LENGTH_LONG).show()
+                        } else if (result.has("error")) {
+                            if (result.get("error").asString == "nick") {
                                 message = R.string.error_registro_nick
-                            } else if (result.v("error").s() == "email") {
+                            } else if (result.get("error").asString == "email") {
                                 message = R.string.error_registro_email
                             }
-                            Toast.makeText(k(), w().getString(message), Toast.LENGTH_LONG).show()
+                            Toast.makeText(activity, resources.getString(message), Toast.LENGTH_LONG).show()
                         } else {
                             val prefs: SharedPreferences
-                            prefs = PreferenceManager.getDefaultSharedPreferences(k())
+                            prefs = PreferenceManager.getDefaultSharedPreferences(activity)
 
                             val prefsEditor = prefs.edit()
-                            prefsEditor.putInt("id", result.v("id").h())
+                            prefsEditor.putInt("id", result.get("id").asInt)
                             prefsEditor.putString("name", name)
                             prefsEditor.putString("last_name", lastName)
                             prefsEditor.putString("nick", nick)
                             prefsEditor.putString("email", email)
                             prefsEditor.apply()
 
-                            val main = Intent(k(), ContainerActivity::class.java)
+                            val main = Intent(activity, ContainerActivity::class.java)
                             startActivity(main)
-                            k()!!.finish()
+                            activity!!.finish()
                         }
                     })
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
         } catch (e: StorageException) {
             progressDialog!!.dismiss()
-            Toast.makeText(k(), e.message, Toast.LENGTH_LONG).show()
+            Toast.makeText(activity, e.message, Toast.LENGTH_LONG).show()
         } catch (e: ServerException) {
             progressDialog!!.dismiss()
-            Toast.makeText(k(), e.message, Toast.LENGTH_LONG).show()
+            Toast.makeText(activity, e.message, Toast.LENGTH_LONG).show()
         } catch (e: ValidationException) {
             progressDialog!!.dismiss()
-            Toast.makeText(k(), e.message, Toast.LENGTH_LONG).show()
+            Toast.makeText(activity, e.message, Toast.LENGTH_LONG).show()
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    override fun T() {
-        super.T()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
-    override fun H(savedInstanceState: Bundle?) {
-        super.H(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
 
         btnRegistro!!.setOnClickListener(RegistroFragmentClickListener(0,this))
 
         tvPrivacyPolicy!!.setOnClickListener(RegistroFragmentClickListener(1, this))
 
-        val firebaseAnalytics = FirebaseAnalytics.getInstance(k()!!)
-        firebaseAnalytics.setCurrentScreen(k()!!, RegistroFragment::class.java.simpleName, RegistroFragment::class.java.name)
+        val firebaseAnalytics = FirebaseAnalytics.getInstance(activity!!)
+        firebaseAnalytics.setCurrentScreen(activity!!, RegistroFragment::class.java.simpleName, RegistroFragment::class.java.name)
         val bundle = Bundle()
         bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen")
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Vista registre")
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle)
     }
 
-    override fun a0(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
                 println("penes6")
-                v!!.z(v.f_2(null, -1, 0), false)
+                parentFragmentManager.popBackStack()
                 return true
             }
         }

@@ -18,7 +18,7 @@ class RegistroFragmentClickListener(private val action: Int, private val fragmen
                     Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse("https://puzzles.example/legal"),
-                        fragment.k(),
+                        fragment.activity,
                         WebViewActivity::class.java))
             }
             else -> throw NullPointerException()

@@ -3,7 +3,7 @@ package com.fenrolix.crucigramasjordifortuny.common.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.crossword.model.c_2;
+import app.crossword.model.GridPos;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -71,22 +71,22 @@ public final class Word implements Parcelable {
         return this.text == null ? this.tmp == null : this.text.equalsIgnoreCase(this.tmp);
     }
 
-    public final void setLetter(c_2 gridPos, String letter) {
+    public final void setLetter(GridPos gridPos, String letter) {
         int index = this.indexOfCell(gridPos);
         StringBuilder stringBuilder = new StringBuilder(this.tmp != null ? this.tmp : "");
         stringBuilder.setCharAt(index, letter.charAt(0));
         this.tmp = stringBuilder.toString();
     }
 
-    public final int indexOfCell(c_2 gridPos) {
-        ArrayList<c_2> list = new ArrayList();
+    public final int indexOfCell(GridPos gridPos) {
+        ArrayList<GridPos> list = new ArrayList();
 
         for (int i = 0; i < this.text.length(); ++i) {
-            c_2 gridPos2;
+            GridPos gridPos2;
             if (this.horizontal) {
-                gridPos2 = new c_2(this.y, this.x + i);
+                gridPos2 = new GridPos(this.y, this.x + i);
             } else {
-                gridPos2 = new c_2(this.y + i, this.x);
+                gridPos2 = new GridPos(this.y + i, this.x);
             }
 
             list.add(gridPos2);
@@ -95,8 +95,8 @@ public final class Word implements Parcelable {
         int i;
         int size = list.size();
         for (i = 0; i < size; ++i) {
-            c_2 gridPos2 = list.get(i);
-            if (gridPos2.a_5 == gridPos.a_5 && gridPos2.b == gridPos.b) {
+            GridPos gridPos2 = list.get(i);
+            if (gridPos2.row == gridPos.row && gridPos2.col == gridPos.col) {
                 return i;
             }
         }
@@ -104,7 +104,7 @@ public final class Word implements Parcelable {
         return 0;
     }
 
-    public final void clearLetter(c_2 gridPos) {
+    public final void clearLetter(GridPos gridPos) {
         int index = this.indexOfCell(gridPos);
         final StringBuilder stringBuilder = new StringBuilder(this.tmp != null ? this.tmp : "");
         stringBuilder.setCharAt(index, '_');
