@@ -389,7 +389,7 @@ public final class CrosswordGame {
 
         }
 
-        this.cellsData.postValue(this.cells);
+        updateCellStates();
     }
 
     // selected: 1 = cursor cell, 2 = rest of the selected word
