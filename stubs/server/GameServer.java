@@ -95,6 +95,8 @@ public final class GameServer {
         kmf.init(ks, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
+        // JSSE sets up its classes with the first engine; done here, before Robolectric adds its security provider.
+        ssl.createSSLEngine();
         http = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), 443), 0);
         http.setHttpsConfigurator(new HttpsConfigurator(ssl));
         http.createContext(PREFIX, this::handle);
