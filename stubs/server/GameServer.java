@@ -95,6 +95,8 @@ public final class GameServer {
         kmf.init(ks, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
+        // Loads the JDK's TLS tables now, before a test sandbox puts its own security provider first.
+        ssl.createSSLEngine();
         http = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), 443), 0);
         http.setHttpsConfigurator(new HttpsConfigurator(ssl));
         http.createContext(PREFIX, this::handle);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 
 import app.billing.BillingRepository;
@@ -12,6 +13,8 @@ import app.billing.BillingRepository;
 import com.android.billingclient.api.BillingClient;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import server.GameServer;
 
@@ -30,6 +33,8 @@ public final class TestSupport {
         GameServer.reset();
         BillingClient.clearPurchasesForTest();
         BillingRepository.INSTANCE = null;
+        // The view-model factory keeps the first Application it was given for the whole JVM; every test has a new one.
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
     }
 
     /** Stores the seed's user as the logged-in one, as LoginCallback does after a log-in. */
