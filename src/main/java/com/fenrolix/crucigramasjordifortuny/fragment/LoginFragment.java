@@ -85,17 +85,7 @@ public final class LoginFragment extends Fragment {
         }
 
         try {
-            // Hex-encoded MD5 of the password, built as RegistroFragment builds it
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] array = md.digest(password.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : array) {
-                String hex = Integer.toHexString(b);
-                if (hex.length() < 2)
-                    sb.append(0);
-                sb.append(hex);
-            }
-            String passwordHash = sb.toString();
+            String passwordHash = hashPassword(password);
 
             Ion.with(this)
                     .load("https://puzzles.example/api/v3/crucigrama/" + "login")
@@ -107,5 +97,22 @@ public final class LoginFragment extends Fragment {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Hex-encoded MD5 of the password, built as RegistroFragment builds it, so that the server sees
+     * the value it stored at registration.
+     */
+    static String hashPassword(String password) throws NoSuchAlgorithmException {
+        MessageDigest md = MessageDigest.getInstance("MD5");
+        byte[] array = md.digest(password.getBytes(StandardCharsets.UTF_8));
+        StringBuilder sb = new StringBuilder();
+        for (byte b : array) {
+            String hex = Integer.toHexString(b);
+            if (hex.length() < 2)
+                sb.append(0);
+            sb.append(hex);
+        }
+        return sb.toString();
     }
 }

@@ -22,8 +22,6 @@ import com.fenrolix.crucigramasjordifortuny.R;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
@@ -105,17 +103,7 @@ public final class PerfilFragment extends Fragment {
                     .setBodyParameter("surname", lastName)
                     .setBodyParameter("nick", nick);
             if (!password.equals("")) {
-                // Hex-encoded MD5 of the password, built as RegistroFragment builds it
-                MessageDigest md = MessageDigest.getInstance("MD5");
-                byte[] array = md.digest(password.getBytes(StandardCharsets.UTF_8));
-                StringBuilder sb = new StringBuilder();
-                for (byte b : array) {
-                    String hex = Integer.toHexString(b);
-                    if (hex.length() < 2)
-                        sb.append(0);
-                    sb.append(hex);
-                }
-                request.setBodyParameter("pass", sb.toString());
+                request.setBodyParameter("pass", LoginFragment.hashPassword(password));
             }
             request.setBodyParameter("appid", "1")
                     .asJsonObject()
