@@ -51,17 +51,9 @@ public class AccountsTest {
 
     @Test
     public void newUserRegistersAndLandsOnCrosswordList() {
-        LoginActivity login = openLogin(R.id.btn_jugar);
-        ((LoginFragment) current(login)).btnRegistro.performClick();
-        idle();
-        RegistroFragment form = (RegistroFragment) current(login);
-        form.edtEmail.setText("nuevo@example.com");
-        form.edtPassword.setText("clave1");
-        form.edtPassword2.setText("clave1");
-        form.edtName.setText("Nuria");
-        form.edtLastName.setText("Nueva");
-        form.edtNick.setText("nuria");
-        form.chkPrivacyPolicy.setChecked(true);
+        RegistroFragment form = openRegistro();
+        LoginActivity login = (LoginActivity) form.requireActivity();
+        fill(form, "nuevo@example.com", "nuria");
         form.btnRegistro.performClick();
 
         TestSupport.waitUntil(login::isFinishing);
@@ -70,6 +62,56 @@ public class AccountsTest {
         assertEquals("nuria", prefs().getString("nick", null));
         ContainerActivity container = follow(login, ContainerActivity.class);
         assertEquals(R.id.listadoFragment, container.navController.getCurrentDestination().getId());
+    }
+
+    @Test
+    public void registrationWithoutARequiredFieldOrThePrivacyBoxIsRefused() {
+        RegistroFragment form = openRegistro();
+        form.btnRegistro.performClick();
+        assertEquals(required(R.string.label_perfil_contrasena), ShadowToast.getTextOfLatestToast());
+        fill(form, "nuevo@example.com", "nuria");
+        form.chkPrivacyPolicy.setChecked(false);
+        form.btnRegistro.performClick();
+        assertEquals(required(R.string.politica_privacidad), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void registrationWithATakenNickOrEmailShowsWhichAndStoresNothing() {
+        RegistroFragment form = openRegistro();
+        fill(form, "nuevo@example.com", "lectora");
+        form.btnRegistro.performClick();
+        TestSupport.waitUntil(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(app.getString(R.string.error_registro_nick), ShadowToast.getTextOfLatestToast());
+        fill(form, TestSupport.SEED_USER_EMAIL, "nuria");
+        form.btnRegistro.performClick();
+        TestSupport.waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(app.getString(R.string.error_registro_email), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, prefs().getAll().size());
+        assertFalse(form.requireActivity().isFinishing());
+        assertNull(shadowOf(form.requireActivity()).getNextStartedActivity());
+    }
+
+    private RegistroFragment openRegistro() {
+        LoginActivity login = openLogin(R.id.btn_jugar);
+        ((LoginFragment) current(login)).btnRegistro.performClick();
+        idle();
+        return (RegistroFragment) current(login);
+    }
+
+    /** Fills the form completely, privacy box ticked. */
+    private static void fill(RegistroFragment form, String email, String nick) {
+        form.edtEmail.setText(email);
+        form.edtPassword.setText("clave1");
+        form.edtPassword2.setText("clave1");
+        form.edtName.setText("Nuria");
+        form.edtLastName.setText("Nueva");
+        form.edtNick.setText(nick);
+        form.chkPrivacyPolicy.setChecked(true);
+    }
+
+    private String required(int label) {
+        return app.getString(R.string.campo_requerido) + " " + app.getString(label);
     }
 
     @Test
