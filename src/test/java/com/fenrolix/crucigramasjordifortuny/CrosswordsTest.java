@@ -2,17 +2,23 @@ package com.fenrolix.crucigramasjordifortuny;
 
 import static com.fenrolix.crucigramasjordifortuny.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.crossword.grid.CrosswordGridAdapter;
@@ -21,6 +27,8 @@ import app.crossword.storage.CrosswordDao;
 
 import com.fenrolix.crucigramasjordifortuny.activity.ContainerActivity;
 import com.fenrolix.crucigramasjordifortuny.activity.GameActivity2;
+import com.fenrolix.crucigramasjordifortuny.activity.RankingsActivity;
+import com.cocosw.bottomsheet.BottomSheet;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -42,7 +50,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The seed user's crossword list, its sync with the server stand-in, and playing a crossword, through
@@ -186,6 +196,77 @@ public class CrosswordsTest {
         assertEquals("A", cell(0, 1).getText().toString());
     }
 
+    @Test
+    public void pausingSavesAndUpReturnsTheProgressToTheList() throws Exception {
+        openList();
+        play(1003);
+        tap(0, 0);
+        type("LA");
+        gameController.pause(); // e.g. a call comes in
+        assertEquals("LA______", stored(1003).hWords[0].tmp);
+        gameController.resume();
+        type("V");
+        up();
+        waitUntil(() -> progress(1003).get("current_status").getAsString().startsWith("LAV     +"));
+        assertEquals("LAV_____", stored(1003).hWords[0].tmp);
+    }
+
+    @Test
+    public void leavingWhileTheCrosswordLoadsFromTheServerKeepsItsProgress() throws Exception {
+        upload(1003, "LAVADORA", 125);
+        openList();
+        // Not yet drawn, so the server's answer (CrosswordLoadCallback) is not handled: no board yet.
+        startGame(1003).create().start().resume().pause().resume();
+        leaveGame();
+        startGame(1003).create().start().resume();
+        shadowOf(game).clickMenuItem(android.R.id.home); // Up
+        returnToList();
+        play(1003); // its letters on the server untouched
+        assertEquals("A", cell(0, 7).getText().toString());
+        assertEquals(125, progress(1003).get("elapsed_time").getAsInt());
+    }
+
+    @Test
+    public void saveAndSendStoresAndUploadsTheProgress() throws Exception {
+        openList();
+        play(1002);
+        tap(0, 7);
+        type("VEN");
+        menu(R.id.action_saveandsend);
+        assertEquals("VEN____", stored(1002).hWords[2].tmp);
+        waitUntil(() -> progress(1002).get("current_status").getAsString().startsWith("+  +  +VEN    +"));
+    }
+
+    @Test
+    public void bottomSheetSharesAsksForHelpClearsAndOpensRankings() throws Exception {
+        upload(1003, "LAVADORA", 125);
+        openList();
+        play(1003);
+        sheet(R.id.action_share);
+        Intent chooser = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("¡He resuelto el crucigrama Crucigrama 3 en 2m 5s!", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        sheet(R.id.action_help); // no word selected
+        assertEquals("Selecciona una palabra", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(game).getNextStartedActivity());
+        tap(0, 0);
+        sheet(R.id.action_help);
+        Intent help = shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("¿Me ayudáis con esta palabra? " + clue(), help.getStringExtra(Intent.EXTRA_TEXT));
+
+        sheet(R.id.action_rankings);
+        assertEquals(RankingsActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+
+        sheet(R.id.action_borrar);
+        assertEquals("", cell(0, 0).getText().toString());
+        assertEquals("Toca una casilla para ver su definición", clue());
+        assertEquals("________", stored(1003).hWords[0].tmp);
+        assertEquals(0, stored(1003).time);
+    }
+
     // ---------------------------------------------------------------- the list
 
     private void openList() {
@@ -228,20 +309,40 @@ public class CrosswordsTest {
 
     /** Taps the crossword's row, follows the intent and waits for the board. */
     private void play(int id) {
+        startGame(id).setup();
+        grid = game.findViewById(R.id.grid);
+        waitUntil(() -> grid.getChildCount() > 0);
+    }
+
+    /** Taps the crossword's row and follows the intent, to a game not started yet. */
+    private ActivityController<GameActivity2> startGame(int id) {
         int index = rows(R.id.title_text).indexOf(id + " / Crucigrama " + (id - 1000));
         listView().getChildAt(index).performClick();
         gameIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(id, gameIntent.getIntExtra("EXTRA_ID", 0));
         listController.pause().stop();
-        gameController = Robolectric.buildActivity(GameActivity2.class, gameIntent).setup();
+        gameController = Robolectric.buildActivity(GameActivity2.class, gameIntent);
         game = gameController.get();
-        grid = game.findViewById(R.id.grid);
-        waitUntil(() -> grid.getChildCount() > 0);
+        return gameController;
     }
 
     /** Back, as the user leaves the game; its result goes to the list, which comes to the front. */
     private void leaveGame() {
         game.onBackPressed();
+        returnToList();
+    }
+
+    /** Up, the toolbar's arrow. */
+    private void up() {
+        Toolbar toolbar = game.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        returnToList();
+    }
+
+    private void returnToList() {
+        assertTrue(game.isFinishing());
         gameController.pause().stop().destroy();
         listController.restart();
         shadowOf(list).receiveResult(gameIntent, shadowOf(game).getResultCode(), shadowOf(game).getResultIntent());
@@ -264,6 +365,26 @@ public class CrosswordsTest {
             game.findViewById(R.id.keyboard).findViewWithTag(String.valueOf(key)).performClick();
             idle();
         }
+    }
+
+    /** A toolbar menu item, as the user picks it. */
+    private void menu(int id) {
+        ((Toolbar) game.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
+        idle();
+    }
+
+    /** Opens the bottom sheet ("Más") and picks one of its items. */
+    private void sheet(int id) {
+        menu(R.id.action_more);
+        BottomSheet sheet = (BottomSheet) ShadowDialog.getLatestDialog();
+        GridView items = sheet.findViewById(R.id.bottom_sheet_gridview);
+        for (int i = 0; i < items.getCount(); i++) {
+            if (((MenuItem) items.getItemAtPosition(i)).getItemId() == id) {
+                items.performItemClick(items.getChildAt(i), i, id);
+            }
+        }
+        idle();
+        assertFalse(sheet.isShowing());
     }
 
     private String clue() {

@@ -152,7 +152,7 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
 
     private fun saveProgress(force: Boolean) {
         val c = crossword
-        if (c != null) {
+        if (c != null && viewModel != null) {
             // played 2 means finished. A finished crossword is never written again, so its time
             // and words stay as they were when it was completed.
             if (c.played == 2) {
@@ -322,7 +322,7 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
         val intent = Intent()
         intent.putExtra("cruci", crossword)
         // Result 123 returns the current crossword under "cruci" to the caller.
-        setResult(123, intent)
+        if (viewModel != null) setResult(123, intent)
         super.onBackPressed()
     }
 
@@ -636,7 +636,7 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
                 saveProgress(false)
                 val intent1 = Intent()
                 intent1.putExtra("cruci", crossword)
-                setResult(123, intent1)
+                if (viewModel != null) setResult(123, intent1)
                 finish()
                 true
             }
