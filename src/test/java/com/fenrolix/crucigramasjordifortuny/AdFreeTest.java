@@ -81,20 +81,12 @@ public class AdFreeTest {
         return game.findViewById(R.id.adView).getVisibility();
     }
 
-    /** Runs the main looper for a second, long enough for a purchase that should not be there to arrive. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void unpaidTheScreenStaysNotBoughtAndFreeCrosswordsKeepTheirAd() throws Exception {
         openList();
         DesactivarFragment fragment = openDesactivar();
         fragment.btnYes.performClick();
-        settle();
+        TestSupport.settle();
         assertEquals(View.GONE, fragment.txtBought.getVisibility());
         assertEquals(View.VISIBLE, fragment.btnYes.getVisibility());
         fragment.btnRecuperar.performClick();

@@ -128,10 +128,7 @@ public class PacksTest {
     @Test
     public void anUnpaidPackDownloadsNothing() throws Exception {
         pack("Semana 2", R.id.pak1).performClick();
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        TestSupport.settle();
         assertTrue(storedCrosswords().isEmpty());
         assertEquals("0.99€", price("Semana 2", R.id.pak1));
     }
