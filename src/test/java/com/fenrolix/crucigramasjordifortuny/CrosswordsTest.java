@@ -267,6 +267,31 @@ public class CrosswordsTest {
         assertEquals(0, stored(1003).time);
     }
 
+    @Test
+    public void syncReplacesOlderLocalProgressAndUploadsNewerLocalProgress() throws Exception {
+        openList();
+        play(1002);
+        tap(0, 7);
+        type("VEN");
+        leaveGame();
+        play(1003);
+        tap(0, 0);
+        type("LA");
+        leaveGame();
+        waitUntil(() -> progress(1003).get("current_status").getAsString().startsWith("LA      +"));
+        upload(1002, "+  +  +SAL", 9, "2099:01:01%2000:00:00"); // the server's copy newer than the local one
+        upload(1003, "LAVADORA", 125); // the server's copy older (2020) than the local one
+        listController.pause().stop().destroy();
+
+        openList();
+        waitUntil(() -> stored(1002).time == 9);
+        assertEquals("9s", rows(R.id.time_text).get(1));
+        waitUntil(() -> progress(1003).get("current_status").getAsString().startsWith("LA      +"));
+        assertEquals(stored(1003).time, progress(1003).get("elapsed_time").getAsInt());
+        play(1002); // its letters now the server's
+        assertEquals("S", cell(0, 7).getText().toString());
+    }
+
     // ---------------------------------------------------------------- the list
 
     private void openList() {
@@ -417,9 +442,13 @@ public class CrosswordsTest {
 
     /** Stores progress for the seed user, the way the app uploads it: the letters from the start. */
     private static void upload(int crosswordId, String letters, int time) throws Exception {
+        upload(crosswordId, letters, time, "2020:06:01%2018:05:00");
+    }
+
+    private static void upload(int crosswordId, String letters, int time, String lastPlayed) throws Exception {
         String status = progress(crosswordId).get("current_status").getAsString();
         status = letters + status.substring(letters.length());
-        call("crossword", "id=1&finished=0&last_played=2020:06:01%2018:05:00&crossword_id=" + crosswordId
+        call("crossword", "id=1&finished=0&last_played=" + lastPlayed + "&crossword_id=" + crosswordId
                 + "&time=" + time + "&status=" + URLEncoder.encode(status, "UTF-8"));
     }
 
