@@ -177,10 +177,9 @@ public final class CrosswordGame {
 
         m.append(1, this.grid.findDownWord(x, y));
 
-        // Uses the literal 14 rather than width; these agree only while the grid stays 14 wide.
-        int currentWordOffsetY = this.grid.selectedIndex / 14;
+        int currentWordOffsetY = this.grid.selectedIndex / width;
 
-        int currentWordOffsetX = this.grid.selectedIndex % 14;
+        int currentWordOffsetX = this.grid.selectedIndex % width;
 
         // Throws if no word is selected, since horizontal is read without a null check.
         boolean isHorizontal = currentWord.horizontal;
@@ -204,7 +203,7 @@ public final class CrosswordGame {
 
             if (cell.type != symbol) {
                 cell.selected = 1;
-                ((Cell) this.cells.get(currentWordOffsetY * 14 + currentWordOffsetX)).selected = 2;
+                ((Cell) this.cells.get(currentWordOffsetY * width + currentWordOffsetX)).selected = 2;
                 this.grid.selectedIndex = newIndex;
             }
         } else if (!changeCell) {

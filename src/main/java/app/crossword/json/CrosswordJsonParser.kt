@@ -325,7 +325,7 @@ fun parsePacks(json: JsonObject): Week {
         p1json["id"].asInt,
         if (p1json["price_num"] is JsonNull) 0.0f else p1json["price_num"].asFloat,
         false,
-        p1json["appstore_id"].asString
+        if (p1json["appstore_id"] is JsonNull) null else p1json["appstore_id"].asString
     )
     if (p2json != null) {
         pack2 = Pack(

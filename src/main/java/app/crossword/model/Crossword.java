@@ -58,11 +58,13 @@ public final class Crossword implements Parcelable {
             Word[] vWords = parcel.createTypedArray(Word.CREATOR);
             crossword.vWords = vWords == null ? new Word[0] : vWords;
             crossword.grid = parcel.readParcelable(Grid.class.getClassLoader());
-            // This always yields a Date, because writeToParcel refuses to write a null lastPlayed.
+            // This always yields a Date: writeToParcel writes a null lastPlayed as 0, so it comes
+            // back as Date(0), the mark of a crossword never played.
             crossword.lastPlayed = new Date(parcel.readLong());
             // Booleans travel as ints: 1 means true and any other value means false.
             crossword.free = parcel.readInt() == 1;
             crossword.finished = parcel.readInt() == 1;
+            crossword.subtitle = parcel.readString();
             return crossword;
         }
 
@@ -186,17 +188,12 @@ public final class Crossword implements Parcelable {
         parcel.writeTypedArray(this.hWords, flags);
         parcel.writeTypedArray(this.vWords, flags);
         parcel.writeParcelable(this.grid, flags);
-        // lastPlayed must be set before parceling; a null value throws here, after the earlier
-        // fields have already been written.
+        // A crossword never played may have no lastPlayed yet; it is written as 0.
         Date date = this.lastPlayed;
-        if (date != null) {
-            parcel.writeLong(date.getTime());
-            parcel.writeInt(this.free ? 1 : 0);
-            parcel.writeInt(this.finished ? 1 : 0);
-            return;
-        }
-        Intrinsics.throwNpe();
-        throw null;
+        parcel.writeLong(date != null ? date.getTime() : 0L);
+        parcel.writeInt(this.free ? 1 : 0);
+        parcel.writeInt(this.finished ? 1 : 0);
+        parcel.writeString(this.subtitle);
     }
 
     @Override
@@ -224,8 +221,7 @@ public final class Crossword implements Parcelable {
         builder.append(", grid=");
         builder.append(this.grid);
         builder.append(", lastPlayed=");
-        // lastPlayed must be non-null for this format call.
-        builder.append(instance.format(this.lastPlayed));
+        builder.append(this.lastPlayed != null ? instance.format(this.lastPlayed) : null);
         builder.append('}');
         return builder.toString();
     }

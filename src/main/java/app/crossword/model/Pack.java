@@ -82,8 +82,7 @@ public final class Pack implements Parcelable {
         if (parcel != null) {
             parcel.writeInt(this.id);
             parcel.writeFloat(this.price);
-            // Each Crossword here is written in turn, so every crossword inside must have
-            // lastPlayed set or writing this pack throws.
+            // Each Crossword here is written in turn.
             parcel.writeTypedArray(this.items, flags);
             parcel.writeParcelable(this.week, flags);
             return;

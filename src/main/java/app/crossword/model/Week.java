@@ -56,8 +56,7 @@ public final class Week implements Parcelable {
         if (parcel != null) {
             parcel.writeInt(this.id);
             parcel.writeString(this.title);
-            // A non-null pack here is written in full, including its crosswords, so the same
-            // lastPlayed rule applies to them.
+            // A non-null pack here is written in full, including its crosswords.
             parcel.writeParcelable(this.firstPack, flags);
             parcel.writeParcelable(this.secondPack, flags);
             return;

@@ -85,7 +85,7 @@ public final class CrosswordDao
 
     /**
      * Looks up the title of the week that owns the given pack by joining paquetes.semana to
-     * semanas._id. Expects the pack to exist, since the result of moveToFirst is not checked.
+     * semanas._id. A pack with no week row gives null.
      */
     public final String getWeekTitle(int packId)
     {
@@ -94,8 +94,7 @@ public final class CrosswordDao
 
         Cursor cursor = db.rawQuery(query, null);
 
-        cursor.moveToFirst();
-        title = cursor.getString(cursor.getColumnIndex("title"));
+        title = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex("title")) : null;
 
         cursor.close();
 

@@ -94,6 +94,8 @@ public final class WeekDao
 
             values.put("_id", week.id);
             values.put("title", week.title);
+            values.put("pak1", week.firstPack != null ? week.firstPack.id : null);
+            values.put("pak2", week.secondPack != null ? week.secondPack.id : null);
 
             db.insert("semanas", null, values);
         }

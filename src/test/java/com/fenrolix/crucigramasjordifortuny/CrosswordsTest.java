@@ -232,9 +232,14 @@ public class CrosswordsTest {
         play(1002);
         tap(0, 7);
         type("VEN");
+        Thread.sleep(1100);
         menu(R.id.action_saveandsend);
         assertEquals("VEN____", stored(1002).hWords[2].tmp);
         waitUntil(() -> progress(1002).get("current_status").getAsString().startsWith("+  +  +VEN    +"));
+        int time = stored(1002).time;
+        assertTrue(time >= 1);
+        leaveGame(); // the seconds already saved are not added again
+        assertEquals(time, stored(1002).time);
     }
 
     @Test

@@ -163,8 +163,10 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
             c.hWords = viewModel!!.grid.acrossWords.toTypedArray()
             c.vWords = viewModel!!.grid.downWords.toTypedArray()
             // Adds the whole seconds since startTime to the stored total. Example: 125400 ms since
-            // the last resume adds 125 s to a saved time of 60, giving 185.
+            // the last resume or save adds 125 s to a saved time of 60, giving 185; the next save
+            // counts from here.
             c.time = (end - startTime).toInt() / 1000 + c.time
+            startTime = end
             // played is 0 when never played, 1 when in progress and 2 when finished (see the
             // callback mapping). A forced save is the one that marks completion.
             c.played = (if (force) 2 else 1)
@@ -740,8 +742,7 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
     }
 
     override fun onPause() {
-        // After back or up has already saved and set exiting, this skips a second save that would
-        // add the same span twice.
+        // After back or up has already saved and set exiting, this skips a second save.
         if (!this.exiting) {
             saveProgress(false)
         }
@@ -753,7 +754,7 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
         super.onResume()
         Log.i("GameActivity", "onResume")
         // The timer restarts on every resume, so time spent paused is never counted. Each save
-        // adds only the span since the last resume.
+        // adds only the span since the last resume or save.
         startTime = Date().time
         exiting = false
     }

@@ -37,7 +37,7 @@ public final class SplashActivity extends AppCompatActivity {
         Handler handler = new Handler();
         Intent intent = new Intent(SplashActivity.this, MenuActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
         //Lanzador de la actividad del menú principal, con 2000 (2 segundos) de delay para que dé tiempo a ver la vista
         handler.postDelayed(new SplashLaunchRunnable(SplashActivity.this, intent), 2000);

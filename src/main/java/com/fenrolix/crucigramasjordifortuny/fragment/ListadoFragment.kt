@@ -263,7 +263,7 @@ class ListadoFragment : Fragment() {
                                 calendar.time = cMap[cruci.id]!!.lastPlayed
                                 calendar.set(Calendar.MILLISECOND, 0)
 
-                                if (cruci.lastPlayed!!.after(calendar.time) || justReplace) {
+                                if (cruci.lastPlayed!!.after(calendar.time)) {
                                     System.out.println("Crucigrama ID: ${cruci.id}. Lo del servidor es más reciente -> reemplazamos")
 
                                     // Mark replaced crosswords as finished
@@ -311,6 +311,8 @@ class ListadoFragment : Fragment() {
                     System.out.println("end sync")
                     showProgress(false, null)
                 } catch (ex: Exception) {
+                    cd.helper.close()
+                    wd.helper.close()
                     showProgress(false, null)
                     if (!justReplace) {
                         syncCrosswords(true)
