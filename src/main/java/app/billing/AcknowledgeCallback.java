@@ -5,6 +5,7 @@ import android.util.Log;
 import androidx.lifecycle.MutableLiveData;
 
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -22,8 +23,8 @@ public final class AcknowledgeCallback implements AcknowledgePurchaseResponseLis
             Intrinsics.checkParameterIsNotNull(billingResult, "billingResult");
             throw null;
         }
-        if (billingResult.getResponseCode() == 0) {
-            BillingRepository.PurchaseUiState newState = (BillingRepository.PurchaseUiState) this.repository.getPurchaseState().getValue();
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+            BillingRepository.PurchaseUiState newState = this.repository.getPurchaseState().getValue();
             if (newState != null) {
                 newState.status = 9;
             }

@@ -49,17 +49,17 @@ public final class BillingRepository implements PurchasesUpdatedListener, Billin
 
     public final Application application;
 
-    public final Lazy purchaseState$delegate;
-    public final Lazy purchasesMap$delegate;
-    public final Lazy billingStatus$delegate;
+    public final Lazy purchaseStateSource;
+    public final Lazy purchasesMapSource;
+    public final Lazy billingStatusSource;
 
     public BillingClient playStoreBillingClient;
 
     public BillingRepository(Application application, DefaultConstructorMarker marker) {
-        this.purchaseState$delegate = LazyKt.lazy(PurchaseStateProvider.INSTANCE);
-        this.purchasesMap$delegate = LazyKt.lazy(PurchaseMapProvider.INSTANCE);
+        this.purchaseStateSource = LazyKt.lazy(PurchaseStateProvider.INSTANCE);
+        this.purchasesMapSource = LazyKt.lazy(PurchaseMapProvider.INSTANCE);
         this.application = application;
-        this.billingStatus$delegate = LazyKt.lazy(InitialStatusProvider.INSTANCE);
+        this.billingStatusSource = LazyKt.lazy(InitialStatusProvider.INSTANCE);
     }
 
     /**
@@ -67,7 +67,7 @@ public final class BillingRepository implements PurchasesUpdatedListener, Billin
      * Status 10 also clears the stored purchase.
      */
     public final void setState(int newState) {
-        PurchaseUiState state = (PurchaseUiState) getPurchaseState().getValue();
+        PurchaseUiState state = getPurchaseState().getValue();
         if (state == null) {
             state = new PurchaseUiState();
         }
@@ -76,12 +76,12 @@ public final class BillingRepository implements PurchasesUpdatedListener, Billin
             state.purchase = null;
         }
 
-        MutableLiveData<PurchaseUiState> qState = getPurchaseState();
-        qState.setValue(state);
+        MutableLiveData<PurchaseUiState> purchaseState = getPurchaseState();
+        purchaseState.setValue(state);
     }
 
     public final MutableLiveData<HashMap<Purchase, SkuDetails>> getPurchasesMap() {
-        return (MutableLiveData) this.purchasesMap$delegate.getValue();
+        return (MutableLiveData) this.purchasesMapSource.getValue();
     }
 
     /**
@@ -96,14 +96,14 @@ public final class BillingRepository implements PurchasesUpdatedListener, Billin
 
         int responseCode = billingResult.getResponseCode();
         switch (responseCode) {
-            case 0: {
-                MutableLiveData<PurchaseUiState> qState = getPurchaseState();
-                PurchaseUiState uiState = (PurchaseUiState) getPurchaseState().getValue();
+            case BillingClient.BillingResponseCode.OK: {
+                MutableLiveData<PurchaseUiState> purchaseState = getPurchaseState();
+                PurchaseUiState uiState = getPurchaseState().getValue();
                 if (uiState != null) {
                     uiState.status = 5;
                     uiState.purchase = purchases != null ? (purchases.isEmpty() ? null : purchases.get(0)) : null;
                 }
-                qState.setValue(uiState);
+                purchaseState.setValue(uiState);
 
                 if (purchases != null) {
                     Set<Purchase> newBatch = CollectionsKt.toSet(purchases);
@@ -116,17 +116,17 @@ public final class BillingRepository implements PurchasesUpdatedListener, Billin
                 }
                 break;
             }
-            case 7: {
+            case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED: {
                 Log.d("BillingRepository", billingResult.getDebugMessage());
-                MutableLiveData<PurchaseUiState> qState = getPurchaseState();
-                PurchaseUiState uiState = (PurchaseUiState) getPurchaseState().getValue();
+                MutableLiveData<PurchaseUiState> purchaseState = getPurchaseState();
+                PurchaseUiState uiState = getPurchaseState().getValue();
                 if (uiState != null) {
                     uiState.status = 101;
                 }
-                qState.setValue(uiState);
+                purchaseState.setValue(uiState);
                 break;
             }
-            case -1: {
+            case BillingClient.BillingResponseCode.SERVICE_DISCONNECTED: {
                 connectToPlayBillingService();
                 break;
             }
@@ -164,8 +164,8 @@ public final class BillingRepository implements PurchasesUpdatedListener, Billin
             Intrinsics.checkParameterIsNotNull(billingResult, "billingResult");
             throw null;
         }
-        ((MutableLiveData) this.billingStatus$delegate.getValue()).setValue(billingResult.getResponseCode());
-        if (billingResult.getResponseCode() == 0) {
+        ((MutableLiveData) this.billingStatusSource.getValue()).setValue(billingResult.getResponseCode());
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             Log.d("BillingRepository", "onBillingSetupFinished successfully");
         } else {
             Log.d("BillingRepository", billingResult.getDebugMessage());
@@ -182,7 +182,7 @@ public final class BillingRepository implements PurchasesUpdatedListener, Billin
     }
 
     public final MutableLiveData<PurchaseUiState> getPurchaseState() {
-        return (MutableLiveData) this.purchaseState$delegate.getValue();
+        return (MutableLiveData) this.purchaseStateSource.getValue();
     }
 
     public static final class Companion {

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.util.Log;
 
@@ -136,7 +135,7 @@ public final class BillingViewModel extends AndroidViewModel {
         repository.getPurchasesMap();
         purchaseState = repository.getPurchaseState();
 
-        MutableLiveData billingStatus = (MutableLiveData) repository.billingStatus$delegate.getValue();
+        MutableLiveData billingStatus = (MutableLiveData) repository.billingStatusSource.getValue();
         this.context = application;
         database = new WeekDao(application);
     }
@@ -163,12 +162,12 @@ public final class BillingViewModel extends AndroidViewModel {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(viewModel.context);
         // Without a stored user the request still goes out, with id 0 and an empty email.
-        int i = prefs.getInt("id", 0);
+        int userId = prefs.getInt("id", 0);
         String email = prefs.getString("email", "");
 
         LoadBuilder<Builders.Any.B> request = Ion.with(viewModel.context);
         String url = "https://crosswords.example/api/v3/crucigrama/crosswords?appid=1&email=" + Uri.encode(email)
-                + "&id=" + i;
+                + "&id=" + userId;
         Builders.Any.B builder = request.load(url);
         ResponseFuture<JsonArray> future = builder.asJsonArray();
         SyncCallback callback = new SyncCallback<>(viewModel, isConnectionActive);
@@ -218,10 +217,9 @@ public final class BillingViewModel extends AndroidViewModel {
      * confirmación de la compra indicada.
      */
     public final void acknowledgePurchases(Purchase purchase) {
-        BillingRepository repository = this.repository;
         Iterable purchases = Collections.singletonList(purchase);
         MutableLiveData<BillingRepository.PurchaseUiState> purchaseState = repository.getPurchaseState();
-        BillingRepository.PurchaseUiState state = (BillingRepository.PurchaseUiState) repository.getPurchaseState().getValue();
+        BillingRepository.PurchaseUiState state = repository.getPurchaseState().getValue();
         if (state != null) {
             // The current state object is changed in place and posted again, so observers see
             // status 8 on the same instance; with no current state, null is posted.
@@ -250,18 +248,17 @@ public final class BillingViewModel extends AndroidViewModel {
             return;
         }
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
-        int i = prefs.getInt("id", 0);
+        int userId = prefs.getInt("id", 0);
         String email = prefs.getString("email", "");
         try {
             LoadBuilder<Builders.Any.B> request = Ion.with(this.context);
             String url = "https://crosswords.example/api/v3/crucigrama/pack?appid=1&email=" + Uri.encode(email)
-                    + "&id=" + i + "&storeid=" + pack.title;
+                    + "&id=" + userId + "&storeid=" + pack.title;
             Builders.Any.B builder = request.load(url);
             ResponseFuture<JsonArray> future = builder.asJsonArray();
             FutureCallback<JsonArray> callback = new FutureCallback<JsonArray>() {
                 @Override
-                public void onCompleted(Exception error, JsonArray response) {
-                    JsonArray crosswords = response;
+                public void onCompleted(Exception error, JsonArray crosswords) {
                     if (error == null) {
                         if (crosswords != null) {
                             // Every crossword must carry an id, otherwise the download is retried
@@ -303,8 +300,7 @@ public final class BillingViewModel extends AndroidViewModel {
                                             // was inserted.
                                             values.put("bought", Integer.valueOf(pack.bought ? 1 : 0));
                                             String[] args = {String.valueOf(pack.id)};
-                                            SQLiteDatabase db = database.db;
-                                            db.update("paquetes", values, "_id = ?", args);
+                                            database.db.update("paquetes", values, "_id = ?", args);
                                             database.helper.close();
                                         }
                                     }
@@ -344,12 +340,10 @@ public final class BillingViewModel extends AndroidViewModel {
         newUiState.skuDetails = skuDetails;
         // Free packs skip Google Play entirely and only set status 6.
         if (skuDetails.price == 0.0F) {
-            BillingRepository repository = this.repository;
-            newUiState.status = 6;
+                newUiState.status = 6;
             repository.getPurchaseState().setValue(newUiState);
         } else {
-            BillingRepository repository = this.repository;
-            newUiState.status = 2;
+                newUiState.status = 2;
             repository.getPurchaseState().setValue(newUiState);
             Pack selected = newUiState.skuDetails;
             // The query carries a single SKU, the pack title; with no selected pack the list holds
@@ -368,11 +362,10 @@ public final class BillingViewModel extends AndroidViewModel {
      * resultado se entrega a successCallback.
      */
     public final void queryPurchases(Function1<? super HashMap<Purchase, SkuDetails>, Unit> successCallback) {
-        BillingRepository repository = this.repository;
         // Posting null first lets observers tell a running query from a stale result.
         repository.getPurchasesMap().setValue(null);
         Log.d("BillingRepository", "queryPurchasesAsync called");
-        HashMap purchasesMap = new HashMap<>();
+        HashMap purchasesBySku = new HashMap<>();
         BillingClient playStoreBillingClient = repository.playStoreBillingClient;
         Purchase.PurchasesResult result = playStoreBillingClient.queryPurchases(BillingClient.SkuType.INAPP);
         ArrayList skus = new ArrayList<>();
@@ -381,13 +374,13 @@ public final class BillingViewModel extends AndroidViewModel {
             for (Purchase purchase : (Iterable<Purchase>) purchases) {
                 // Purchases are keyed by their SKU, so a second purchase of the same SKU replaces
                 // the first in the map while its SKU is listed twice.
-                purchasesMap.put(purchase.getSku(), purchase);
+                purchasesBySku.put(purchase.getSku(), purchase);
                 skus.add(purchase.getSku());
             }
         }
         ArrayList skuList = new ArrayList<>(skus);
         BillingClient detailsClient = repository.playStoreBillingClient;
-        PurchaseQueryCallback callback = new PurchaseQueryCallback(repository, purchasesMap, successCallback);
+        PurchaseQueryCallback callback = new PurchaseQueryCallback(repository, purchasesBySku, successCallback);
         // The SKU details query reaches successCallback through the callback
         detailsClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(skuList).setType(BillingClient.SkuType.INAPP).build(), callback);
     }

@@ -2,7 +2,6 @@ package app.billing;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.util.SparseArray;
 import android.widget.Toast;
 
@@ -35,26 +34,26 @@ public final class PackageSyncCallback<T> implements FutureCallback {
 	}
 
 	@Override
-	public void onCompleted(Exception e, Object o) {
+	public void onCompleted(Exception e, Object result) {
 		// The result is treated as a JSON-style array of pack entries; each element is read as an
 		// object below.
-		JsonArray obj = (JsonArray) o;
+		JsonArray entries = (JsonArray) result;
 		// A failure or missing result publishes an empty list so observers stop waiting, then
 		// falls through to clear the message.
-		if (e != null || obj == null) {
+		if (e != null || entries == null) {
 			Toast.makeText(BillingViewModel.getContext(owner),
-					BillingViewModel.getContext(owner).getResources().getString(R.string.error_bajar_lista_paquetes), 1).show();
+					BillingViewModel.getContext(owner).getResources().getString(R.string.error_bajar_lista_paquetes), Toast.LENGTH_LONG).show();
 			owner.getPacks().setValue(Collections.emptyList());
 		} else {
 			List<Week> packs = new ArrayList<>();
 			// An empty array returns early, so neither the pack list nor the message is published
 			// in this case.
-			if (obj.size() == 0) {
+			if (entries.size() == 0) {
 				return;
 			}
 			// Weeks already stored, keyed by week id, decide below whether an entry is inserted or
 			// treated as existing.
-			SparseArray<Week> map = new SparseArray<>();
+			SparseArray<Week> storedWeeks = new SparseArray<>();
 			WeekDao wd = owner.database;
 			List<Week> weeks = null;
 			if (wd != null) {
@@ -65,232 +64,179 @@ public final class PackageSyncCallback<T> implements FutureCallback {
 			}
 			if (weeks != null) {
 				for (Week week : weeks) {
-					map.append(week.id, week);
+					storedWeeks.append(week.id, week);
 				}
 			}
-			WeekDao wd3 = owner.database;
-			wd3.open();
-			Iterator it = obj.iterator();
+			owner.database.open();
+			Iterator it = entries.iterator();
 			while (it.hasNext()) {
 				JsonElement next = (JsonElement) it.next();
-				JsonObject obj2 = next.getAsJsonObject();
-				JsonElement removeElement = obj2.get("changed");
+				JsonObject entry = next.getAsJsonObject();
+				JsonElement changed = entry.get("changed");
 				// A "changed" entry only refreshes price and store_id on both pack rows; bought is
 				// left untouched and existing rows are matched by pack id.
-				if (removeElement.getAsBoolean()) {
-					Week week = CrosswordJsonParser.parsePacks(obj2);
-					WeekDao wdb = owner.database;
+				if (changed.getAsBoolean()) {
+					Week week = CrosswordJsonParser.parsePacks(entry);
 					ContentValues updates = new ContentValues();
-					Pack p = week.firstPack;
-					updates.put("price", p != null ? Float.valueOf(p.price) : null);
-					Pack p2 = week.firstPack;
-					updates.put("store_id", p2 != null ? p2.title : null);
+					updates.put("price", week.firstPack != null ? Float.valueOf(week.firstPack.price) : null);
+					updates.put("store_id", week.firstPack != null ? week.firstPack.title : null);
 					String[] whereArgs = new String[1];
-					Pack p3 = week.firstPack;
-					whereArgs[0] = String.valueOf(p3 != null ? Integer.valueOf(p3.id) : null);
-					SQLiteDatabase database = wdb.db;
-					database.update("paquetes", updates, "_id = ?", whereArgs);
+					whereArgs[0] = String.valueOf(week.firstPack != null ? Integer.valueOf(week.firstPack.id) : null);
+					owner.database.db.update("paquetes", updates, "_id = ?", whereArgs);
 					updates.clear();
-					Pack p4 = week.secondPack;
-					updates.put("price", p4 != null ? Float.valueOf(p4.price) : null);
-					Pack p5 = week.secondPack;
-					updates.put("store_id", p5 != null ? p5.title : null);
+					updates.put("price", week.secondPack != null ? Float.valueOf(week.secondPack.price) : null);
+					updates.put("store_id", week.secondPack != null ? week.secondPack.title : null);
 					String[] whereArgs2 = new String[1];
-					Pack p6 = week.secondPack;
-					whereArgs2[0] = String.valueOf(p6 != null ? Integer.valueOf(p6.id) : null);
-					SQLiteDatabase database2 = wdb.db;
-					database2.update("paquetes", updates, "_id = ?", whereArgs2);
+					whereArgs2[0] = String.valueOf(week.secondPack != null ? Integer.valueOf(week.secondPack.id) : null);
+					owner.database.db.update("paquetes", updates, "_id = ?", whereArgs2);
 				}
-				JsonElement removeProp = obj2.get("delete");
+				JsonElement deleted = entry.get("delete");
 				// Entries whose "delete" value is 1 are skipped entirely, neither stored nor
 				// published.
-				if (removeProp.getAsInt() != 1) {
-					JsonElement prop = obj2.get("id");
+				if (deleted.getAsInt() != 1) {
+					JsonElement id = entry.get("id");
 					// An unknown week id inserts both pack rows before the week row, so pak1 and
 					// pak2 point at rows that already exist.
-					if (map.get(prop.getAsInt()) == null) {
-						Week week2 = CrosswordJsonParser.parsePacks(obj2);
+					if (storedWeeks.get(id.getAsInt()) == null) {
+						Week newWeek = CrosswordJsonParser.parsePacks(entry);
 						WeekDao weekDao = owner.database;
 						ContentValues values = new ContentValues();
-						Pack firstPack = week2.firstPack;
-						Integer num = null;
-						values.put("_id", firstPack != null ? Integer.valueOf(firstPack.id) : null);
-						Pack firstPack2 = week2.firstPack;
-						values.put("bought", firstPack2 != null ? Boolean.valueOf(firstPack2.bought) : null);
-						Pack firstPack3 = week2.firstPack;
-						values.put("price", firstPack3 != null ? Float.valueOf(firstPack3.price) : null);
-						Pack firstPack4 = week2.firstPack;
-						if (firstPack4 != null) {
-							Week nextWeek = firstPack4.week;
-							if (nextWeek != null) {
-								num = nextWeek.id;
+						Integer packWeekId = null;
+						values.put("_id", newWeek.firstPack != null ? Integer.valueOf(newWeek.firstPack.id) : null);
+						values.put("bought", newWeek.firstPack != null ? Boolean.valueOf(newWeek.firstPack.bought) : null);
+						values.put("price", newWeek.firstPack != null ? Float.valueOf(newWeek.firstPack.price) : null);
+						if (newWeek.firstPack != null) {
+							Week packWeek = newWeek.firstPack.week;
+							if (packWeek != null) {
+								packWeekId = packWeek.id;
 							}
 						}
-						values.put("semana", num);
-						Pack firstPack5 = week2.firstPack;
-						values.put("store_id", firstPack5 != null ? firstPack5.title : null);
-						SQLiteDatabase database3 = weekDao.db;
-						database3.insert("paquetes", null, values);
+						values.put("semana", packWeekId);
+						values.put("store_id", newWeek.firstPack != null ? newWeek.firstPack.title : null);
+						weekDao.db.insert("paquetes", null, values);
 						// The second pack is optional; without it the week row gets no pak2 value.
-						if (week2.secondPack != null) {
+						if (newWeek.secondPack != null) {
 							values.clear();
-							Pack secondPack = week2.secondPack;
-							values.put("_id", secondPack != null ? Integer.valueOf(secondPack.id) : null);
-							Pack secondPack2 = week2.secondPack;
-							values.put("bought", secondPack2 != null ? Boolean.valueOf(secondPack2.bought) : null);
-							Pack secondPack3 = week2.secondPack;
-							values.put("price", secondPack3 != null ? Float.valueOf(secondPack3.price) : null);
-							Pack secondPack4 = week2.secondPack;
-							num = null;
-							if (secondPack4 != null) {
-								Week secondWeek = secondPack4.week;
-								if (secondWeek != null) {
-									num = secondWeek.id;
+							values.put("_id", newWeek.secondPack != null ? Integer.valueOf(newWeek.secondPack.id) : null);
+							values.put("bought", newWeek.secondPack != null ? Boolean.valueOf(newWeek.secondPack.bought) : null);
+							values.put("price", newWeek.secondPack != null ? Float.valueOf(newWeek.secondPack.price) : null);
+							packWeekId = null;
+							if (newWeek.secondPack != null) {
+								Week packWeek = newWeek.secondPack.week;
+								if (packWeek != null) {
+									packWeekId = packWeek.id;
 								}
 							}
-							values.put("semana", num);
-							Pack secondPack5 = week2.secondPack;
-							values.put("store_id", secondPack5 != null ? secondPack5.title : null);
-							SQLiteDatabase database4 = weekDao.db;
-							database4.insert("paquetes", null, values);
+							values.put("semana", packWeekId);
+							values.put("store_id", newWeek.secondPack != null ? newWeek.secondPack.title : null);
+							weekDao.db.insert("paquetes", null, values);
 						}
 						values.clear();
-						values.put("_id", Integer.valueOf(week2.id));
-						values.put("title", week2.title);
-						Pack firstPack6 = week2.firstPack;
-						values.put("pak1", firstPack6 != null ? Integer.valueOf(firstPack6.id) : null);
-						Pack secondPack6 = week2.secondPack;
-						if (secondPack6 != null) {
-							values.put("pak2", Integer.valueOf(secondPack6.id));
+						values.put("_id", Integer.valueOf(newWeek.id));
+						values.put("title", newWeek.title);
+						values.put("pak1", newWeek.firstPack != null ? Integer.valueOf(newWeek.firstPack.id) : null);
+						if (newWeek.secondPack != null) {
+							values.put("pak2", Integer.valueOf(newWeek.secondPack.id));
 						}
-						SQLiteDatabase database5 = weekDao.db;
-						database5.insert("semanas", null, values);
-						packs.add(week2);
+						weekDao.db.insert("semanas", null, values);
+						packs.add(newWeek);
 					} else {
-						System.out.println((Object) "update (semana exists, pero es dummy?");
-						JsonElement prop2 = obj2.get("id");
-						Object existing = map.get(prop2.getAsInt());
+						System.out.println("update (semana exists, pero es dummy?");
+						Object existing = storedWeeks.get(id.getAsInt());
 						System.out.println(existing);
-						JsonElement prop3 = obj2.get("id");
-						Week week3 = map.get(prop3.getAsInt());
+						Week storedWeek = storedWeeks.get(id.getAsInt());
 						// A stored week counts as real unless its first pack has id 0; real weeks
 						// are published as loaded, without touching the database.
-						if (week3.firstPack == null || week3.firstPack.id != 0) {
-							JsonElement prop4 = obj2.get("id");
-							Week week4 = map.get(prop4.getAsInt());
-							if (week4 != null) {
-								packs.add(week4);
+						if (storedWeek.firstPack == null || storedWeek.firstPack.id != 0) {
+							JsonElement weekId = entry.get("id");
+							Week loadedWeek = storedWeeks.get(weekId.getAsInt());
+							if (loadedWeek != null) {
+								packs.add(loadedWeek);
 							}
 						} else {
 							// The stored week is only a placeholder: store its packs and update it.
-							Week week5 = CrosswordJsonParser.parsePacks(obj2);
-							WeekDao weekDao2 = owner.database;
-							String[] whereArgs3 = new String[1];
-							Pack firstPack7 = week5.firstPack;
-							whereArgs3[0] = String.valueOf(firstPack7 != null ? Integer.valueOf(firstPack7.id) : null);
-							ContentValues values2 = new ContentValues();
-							SQLiteDatabase database6 = weekDao2.db;
-							Cursor cursor = database6.query("paquetes", WeekDao.packColumns, "_id = ?", whereArgs3, null, null, null);
+							Week parsedWeek = CrosswordJsonParser.parsePacks(entry);
+							WeekDao weekDao = owner.database;
+							String[] whereArgs = new String[1];
+							whereArgs[0] = String.valueOf(parsedWeek.firstPack != null ? Integer.valueOf(parsedWeek.firstPack.id) : null);
+							ContentValues values = new ContentValues();
+							Cursor cursor = weekDao.db.query("paquetes", WeekDao.packColumns, "_id = ?", whereArgs, null, null, null);
 							// A missing pack row is inserted with the parsed values; an existing
 							// one is marked bought and refreshed.
 							if (cursor.getCount() <= 0) {
-								Pack firstPack8 = week5.firstPack;
-								values2.put("_id", firstPack8 != null ? Integer.valueOf(firstPack8.id) : null);
-								Pack firstPack9 = week5.firstPack;
-								values2.put("bought", firstPack9 != null ? Boolean.valueOf(firstPack9.bought) : null);
-								Pack firstPack10 = week5.firstPack;
-								values2.put("price", firstPack10 != null ? Float.valueOf(firstPack10.price) : null);
-								Pack firstPack11 = week5.firstPack;
-								Integer num = null;
-								if (firstPack11 != null) {
-									Week nextWeek2 = firstPack11.week;
-									if (nextWeek2 != null) {
-										num = nextWeek2.id;
+								values.put("_id", parsedWeek.firstPack != null ? Integer.valueOf(parsedWeek.firstPack.id) : null);
+								values.put("bought", parsedWeek.firstPack != null ? Boolean.valueOf(parsedWeek.firstPack.bought) : null);
+								values.put("price", parsedWeek.firstPack != null ? Float.valueOf(parsedWeek.firstPack.price) : null);
+								Integer packWeekId = null;
+								if (parsedWeek.firstPack != null) {
+									Week packWeek = parsedWeek.firstPack.week;
+									if (packWeek != null) {
+										packWeekId = packWeek.id;
 									}
 								}
-								values2.put("semana", num);
-								Pack firstPack12 = week5.firstPack;
-								values2.put("store_id", firstPack12 != null ? firstPack12.title : null);
-								SQLiteDatabase database7 = weekDao2.db;
-								database7.insert("paquetes", null, values2);
+								values.put("semana", packWeekId);
+								values.put("store_id", parsedWeek.firstPack != null ? parsedWeek.firstPack.title : null);
+								weekDao.db.insert("paquetes", null, values);
 							} else {
-								if (week5.firstPack != null) {
-									week5.firstPack.bought = true;
+								if (parsedWeek.firstPack != null) {
+									parsedWeek.firstPack.bought = true;
 								}
-								values2.put("bought", true);
-								Pack p11 = week5.firstPack;
-								values2.put("price", p11 != null ? Float.valueOf(p11.price) : null);
-								Pack p12 = week5.firstPack;
-								values2.put("store_id", p12 != null ? p12.title : null);
-								SQLiteDatabase database8 = weekDao2.db;
-								database8.update("paquetes", values2, "_id = ?", whereArgs3);
+								values.put("bought", true);
+								values.put("price", parsedWeek.firstPack != null ? Float.valueOf(parsedWeek.firstPack.price) : null);
+								values.put("store_id", parsedWeek.firstPack != null ? parsedWeek.firstPack.title : null);
+								weekDao.db.update("paquetes", values, "_id = ?", whereArgs);
 							}
 							cursor.close();
 							// The same insert-or-update rule applies to the second pack, reusing
-							// whereArgs3 for its id.
-							if (week5.secondPack != null) {
-								values2.clear();
-								Pack secondPack7 = week5.secondPack;
-								whereArgs3[0] = String.valueOf(secondPack7 != null ? Integer.valueOf(secondPack7.id) : null);
-								SQLiteDatabase database9 = weekDao2.db;
-								Cursor cursor2 = database9.query("paquetes", WeekDao.packColumns, "_id = ?", whereArgs3, null, null, null);
+							// whereArgs for its id.
+							if (parsedWeek.secondPack != null) {
+								values.clear();
+								whereArgs[0] = String.valueOf(parsedWeek.secondPack != null ? Integer.valueOf(parsedWeek.secondPack.id) : null);
+								Cursor cursor2 = weekDao.db.query("paquetes", WeekDao.packColumns, "_id = ?", whereArgs, null, null, null);
 								if (cursor2.getCount() <= 0) {
-									Pack secondPack8 = week5.secondPack;
-									values2.put("_id", secondPack8 != null ? Integer.valueOf(secondPack8.id) : null);
-									Pack secondPack9 = week5.secondPack;
-									values2.put("bought", secondPack9 != null ? Boolean.valueOf(secondPack9.bought) : null);
-									Pack secondPack10 = week5.secondPack;
-									values2.put("price", secondPack10 != null ? Float.valueOf(secondPack10.price) : null);
-									Pack secondPack11 = week5.secondPack;
-									Integer num = null;
-									if (secondPack11 != null) {
-										Week nextWeek3 = secondPack11.week;
-										if (nextWeek3 != null) {
-											num = nextWeek3.id;
+									values.put("_id", parsedWeek.secondPack != null ? Integer.valueOf(parsedWeek.secondPack.id) : null);
+									values.put("bought", parsedWeek.secondPack != null ? Boolean.valueOf(parsedWeek.secondPack.bought) : null);
+									values.put("price", parsedWeek.secondPack != null ? Float.valueOf(parsedWeek.secondPack.price) : null);
+									Integer packWeekId = null;
+									if (parsedWeek.secondPack != null) {
+										Week packWeek = parsedWeek.secondPack.week;
+										if (packWeek != null) {
+											packWeekId = packWeek.id;
 										}
 									}
-									values2.put("semana", num);
-									Pack secondPack12 = week5.secondPack;
-									values2.put("store_id", secondPack12 != null ? secondPack12.title : null);
-									SQLiteDatabase database10 = weekDao2.db;
-									database10.insert("paquetes", null, values2);
+									values.put("semana", packWeekId);
+									values.put("store_id", parsedWeek.secondPack != null ? parsedWeek.secondPack.title : null);
+									weekDao.db.insert("paquetes", null, values);
 								} else {
 									// Here the row stays as it is for bought; only the in-memory
 									// pack is set to bought, unlike the first pack.
-									if (week5.secondPack != null) {
-										week5.secondPack.bought = true;
+									if (parsedWeek.secondPack != null) {
+										parsedWeek.secondPack.bought = true;
 									}
-									Pack p13 = week5.secondPack;
-									values2.put("price", p13 != null ? Float.valueOf(p13.price) : null);
-									Pack p14 = week5.secondPack;
-									values2.put("store_id", p14 != null ? p14.title : null);
-									SQLiteDatabase database11 = weekDao2.db;
-									database11.update("paquetes", values2, "_id = ?", whereArgs3);
-									System.out.println(values2);
+									values.put("price", parsedWeek.secondPack != null ? Float.valueOf(parsedWeek.secondPack.price) : null);
+									values.put("store_id", parsedWeek.secondPack != null ? parsedWeek.secondPack.title : null);
+									weekDao.db.update("paquetes", values, "_id = ?", whereArgs);
+									System.out.println(values);
 								}
 								cursor2.close();
 							}
-							values2.clear();
-							values2.put("_id", Integer.valueOf(week5.id));
-							values2.put("title", week5.title);
-							Pack pack = week5.firstPack;
-							values2.put("pak1", pack != null ? Integer.valueOf(pack.id) : null);
-							Pack pack2 = week5.secondPack;
-							if (pack2 != null) {
-								values2.put("pak2", Integer.valueOf(pack2.id));
+							values.clear();
+							values.put("_id", Integer.valueOf(parsedWeek.id));
+							values.put("title", parsedWeek.title);
+							values.put("pak1", parsedWeek.firstPack != null ? Integer.valueOf(parsedWeek.firstPack.id) : null);
+							if (parsedWeek.secondPack != null) {
+								values.put("pak2", Integer.valueOf(parsedWeek.secondPack.id));
 							}
-							// whereArgs3 is reused a third time, now holding the week id for the
+							// whereArgs is reused a third time, now holding the week id for the
 							// semanas update.
-							whereArgs3[0] = String.valueOf(week5.id);
-							SQLiteDatabase database12 = weekDao2.db;
-							database12.update("semanas", values2, "_id = ?", whereArgs3);
-							packs.add(week5);
+							whereArgs[0] = String.valueOf(parsedWeek.id);
+							weekDao.db.update("semanas", values, "_id = ?", whereArgs);
+							packs.add(parsedWeek);
 						}
 					}
 				}
 			}
-			WeekDao wd2 = owner.database;
-			wd2.helper.close();
+			owner.database.helper.close();
 			// Weeks were gathered in response order; reversing publishes them last-first, e.g.
 			// weeks 3, 4, 5 arrive as 5, 4, 3.
 			Collections.reverse(packs);

@@ -50,17 +50,17 @@ public final class ProcessPurchasesCoroutine extends SuspendLambda implements Fu
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         Log.d("BillingRepository", "processPurchases called");
-        Set<Purchase> purchasesMap = new HashSet<>(this.purchases.size());
-        List<String> skuState = new ArrayList<>();
+        Set<Purchase> unlockedPurchases = new HashSet<>(this.purchases.size());
+        List<String> unlockedSkus = new ArrayList<>();
         Log.d("BillingRepository", "processPurchases newBatch content " + this.purchases);
         for (Object element : this.purchases) {
             Purchase purchase = (Purchase) element;
             int purchaseState = purchase.getPurchaseState();
             if (purchaseState == 1) { //Sku unlocked!
-                purchasesMap.add(purchase);
+                unlockedPurchases.add(purchase);
                 String sku = purchase.getSku();
                 Intrinsics.checkExpressionValueIsNotNull(sku, "purchase.sku");
-                skuState.add(sku);
+                unlockedSkus.add(sku);
             } else {
                 if (purchase.getPurchaseState() == 2) {
                     purchaseState = 2;
@@ -71,7 +71,7 @@ public final class ProcessPurchasesCoroutine extends SuspendLambda implements Fu
         }
 
         MutableLiveData<BillingRepository.PurchaseUiState> purchaseState = this.repository.getPurchaseState();
-        BillingRepository.PurchaseUiState newState = (BillingRepository.PurchaseUiState) this.repository.getPurchaseState().getValue();
+        BillingRepository.PurchaseUiState newState = this.repository.getPurchaseState().getValue();
         if (newState != null) {
             newState.status = 6;
         }
@@ -82,7 +82,7 @@ public final class ProcessPurchasesCoroutine extends SuspendLambda implements Fu
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> dVar) {
-        return ((ProcessPurchasesCoroutine) (Object) create(obj, (Continuation) dVar)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> completion) {
+        return ((ProcessPurchasesCoroutine) (Object) create(obj, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -20,31 +21,30 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PurchaseQueryCallback implements SkuDetailsResponseListener {
     public final Function1 callback;
     public final BillingRepository repository;
-    public final HashMap skuMap;
+    public final HashMap purchasesBySku;
 
-    public PurchaseQueryCallback(BillingRepository billingRepository, HashMap hashMap, Function1 function) {
-        this.repository = billingRepository;
-        this.skuMap = hashMap;
-        this.callback = function;
+    public PurchaseQueryCallback(BillingRepository repository, HashMap purchasesBySku, Function1 callback) {
+        this.repository = repository;
+        this.purchasesBySku = purchasesBySku;
+        this.callback = callback;
     }
 
     @Override
-    public final void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
+    public final void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
         if (billingResult == null) {
             Intrinsics.checkParameterIsNotNull(billingResult, "billingResult");
             throw null;
         }
-        List<SkuDetails> purchasesList = list;
-        if (billingResult.getResponseCode() != 0) {
+        if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
             Log.e("BillingRepository", billingResult.getDebugMessage());
         } else {
             Map<Purchase, SkuDetails> purchasesMap = new HashMap<>();
-            if (!(purchasesList != null ? purchasesList : Collections.emptyList()).isEmpty() && purchasesList != null) {
-                for (SkuDetails it : purchasesList) {
-                    Purchase purchase = (Purchase) this.skuMap.get(it.getSku());
+            if (!(skuDetailsList != null ? skuDetailsList : Collections.emptyList()).isEmpty() && skuDetailsList != null) {
+                for (SkuDetails details : skuDetailsList) {
+                    Purchase purchase = (Purchase) this.purchasesBySku.get(details.getSku());
                     if (purchase != null) {
                         Intrinsics.checkExpressionValueIsNotNull(purchase, "this");
-                        purchasesMap.put(purchase, it);
+                        purchasesMap.put(purchase, details);
                     }
                 }
             }

@@ -35,7 +35,7 @@ public final class SyncCallback<T> implements FutureCallback {
 		JsonArray weeks = (JsonArray) result;
 		if (e != null || weeks == null) {
 			Toast.makeText(owner.context,
-					owner.context.getResources().getString(R.string.error_sincronizando_cucigramas), 1).show();
+					owner.context.getResources().getString(R.string.error_sincronizando_cucigramas), Toast.LENGTH_LONG).show();
 			owner.getMessage().setValue(null);
 			return;
 		}
