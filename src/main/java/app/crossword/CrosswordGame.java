@@ -161,25 +161,24 @@ public final class CrosswordGame {
      * 3.
      */
     public final void handleInput(String letter) {
-        CellKind symbol = CellKind.EMPTY;
+        CellKind empty = CellKind.EMPTY;
 
-        WordGrid wordGrid = this.grid;
-        int width = wordGrid.width;
-        int height = wordGrid.height;
+        int width = this.grid.width;
+        int height = this.grid.height;
         Word currentWord = this.grid.selectedWord;
         int currentIndex = this.grid.selectedIndex;
         int y = currentIndex / width;
         int x = currentIndex % width;
 
         // words crossing the current cell: 0 = across, 1 = down
-        SparseArray m = new SparseArray();
-        m.append(0, this.grid.findAcrossWord(x, y));
+        SparseArray crossingWords = new SparseArray();
+        crossingWords.append(0, this.grid.findAcrossWord(x, y));
 
-        m.append(1, this.grid.findDownWord(x, y));
+        crossingWords.append(1, this.grid.findDownWord(x, y));
 
-        int currentWordOffsetY = this.grid.selectedIndex / width;
+        int cursorRow = this.grid.selectedIndex / width;
 
-        int currentWordOffsetX = this.grid.selectedIndex % width;
+        int cursorCol = this.grid.selectedIndex % width;
 
         // Throws if no word is selected, since horizontal is read without a null check.
         boolean isHorizontal = currentWord.horizontal;
@@ -190,9 +189,9 @@ public final class CrosswordGame {
 
         // The cursor moves along the selected word's direction: right or down on entry, left or up
         // on delete.
-        int newY = isHorizontal ? currentWordOffsetY : currentWordOffsetY + offset;
+        int newY = isHorizontal ? cursorRow : cursorRow + offset;
 
-        int newX = isHorizontal ? currentWordOffsetX + offset : currentWordOffsetX;
+        int newX = isHorizontal ? cursorCol + offset : cursorCol;
         boolean changeCell = !Intrinsics.areEqual(letter, "<") && !Intrinsics.areEqual(letter, ">");
 
         // The move is ignored at grid edges and onto empty cells, leaving the cursor where it was.
@@ -201,9 +200,9 @@ public final class CrosswordGame {
             Cell cell = this.cells.get(newIndex);
 
 
-            if (cell.type != symbol) {
+            if (cell.type != empty) {
                 cell.selected = 1;
-                ((Cell) this.cells.get(currentWordOffsetY * width + currentWordOffsetX)).selected = 2;
+                this.cells.get(cursorRow * width + cursorCol).selected = 2;
                 this.grid.selectedIndex = newIndex;
             }
         } else if (!changeCell) {
@@ -211,8 +210,8 @@ public final class CrosswordGame {
             Word selected;
             List<Word> words;
             ListIterator<Word> it;
-            Word acrossWord;
-            // found exits with the neighbouring word in acrossWord; falling out of notFound sets
+            Word nextWord;
+            // found exits with the neighbouring word in nextWord; falling out of notFound sets
             // it to null.
             found:
             {
@@ -239,7 +238,7 @@ public final class CrosswordGame {
 
                                     if (Intrinsics.areEqual(it.previous(), selected)) {
                                         if (it.hasPrevious()) {
-                                            acrossWord = it.previous();
+                                            nextWord = it.previous();
                                             break found;
                                         }
                                         break notFound;
@@ -266,7 +265,7 @@ public final class CrosswordGame {
 
                                     if (Intrinsics.areEqual(it.next(), selected)) {
                                         if (it.hasNext()) {
-                                            acrossWord = it.next();
+                                            nextWord = it.next();
                                             break found;
                                         }
                                         break notFound;
@@ -277,23 +276,23 @@ public final class CrosswordGame {
                     }
                 }
 
-                acrossWord = null;
+                nextWord = null;
             }
 
-            if (acrossWord != null) {
+            if (nextWord != null) {
 
-                System.out.println("new word: " + acrossWord);
+                System.out.println("new word: " + nextWord);
                 // The jump lands on the first cell of the new word, and only if that cell is part
                 // of the grid area.
-                int newIndex = acrossWord.y * this.width + acrossWord.x;
+                int newIndex = nextWord.y * this.width + nextWord.x;
 
-                if (this.cells.get(newIndex).type != symbol) {
+                if (this.cells.get(newIndex).type != empty) {
                     // The old word's highlight is cleared before selectedWord changes, since
                     // clearHighlight reads the current selection.
                     clearHighlight();
-                    this.grid.selectedWord = acrossWord;
-                    selectedWordData.postValue(acrossWord);
-                    this.grid.selectedIndex = acrossWord.y * width + acrossWord.x;
+                    this.grid.selectedWord = nextWord;
+                    selectedWordData.postValue(nextWord);
+                    this.grid.selectedIndex = nextWord.y * width + nextWord.x;
                     highlightSelectedWord();
                 }
             }
@@ -303,27 +302,27 @@ public final class CrosswordGame {
         // Delete clears the letter in both crossing words and in the selected word, which may
         // repeat one of them.
         if (isDelete) {
-            if (m.get(0) != null) {
+            if (crossingWords.get(0) != null) {
 
-                ((Word) m.get(0)).clearLetter((new GridPos(currentWordOffsetY, currentWordOffsetX)));
+                ((Word) crossingWords.get(0)).clearLetter((new GridPos(cursorRow, cursorCol)));
             }
 
-            if (m.get(1) != null) {
+            if (crossingWords.get(1) != null) {
 
-                ((Word) m.get(1)).clearLetter((new GridPos(currentWordOffsetY, currentWordOffsetX)));
+                ((Word) crossingWords.get(1)).clearLetter((new GridPos(cursorRow, cursorCol)));
             }
 
-            currentWord.clearLetter((new GridPos(currentWordOffsetY, currentWordOffsetX)));
+            currentWord.clearLetter((new GridPos(cursorRow, cursorCol)));
             cells.get(currentIndex).display = "";
         } else if (!Intrinsics.areEqual(letter, "<") && !Intrinsics.areEqual(letter, ">")) {
-            if (m.get(0) != null) {
+            if (crossingWords.get(0) != null) {
 
-                ((Word) m.get(0)).setLetter((new GridPos(currentWordOffsetY, currentWordOffsetX)), letter);
+                ((Word) crossingWords.get(0)).setLetter((new GridPos(cursorRow, cursorCol)), letter);
             }
 
-            if (m.get(1) != null) {
+            if (crossingWords.get(1) != null) {
 
-                ((Word) m.get(1)).setLetter((new GridPos(currentWordOffsetY, currentWordOffsetX)), letter);
+                ((Word) crossingWords.get(1)).setLetter((new GridPos(cursorRow, cursorCol)), letter);
             }
 
             cells.get(currentIndex).display = letter;
@@ -341,15 +340,13 @@ public final class CrosswordGame {
         // cells stay EMPTY.
         int totalCells = width * height;
         for (int i = 0; i < totalCells; ++i) {
-            List arr = this.cells;
-
             Cell cell = new Cell(null, null, 0, 0, 0, 0, null, 0, 0, 0, 1023);
 
             cell.x = i % width;
             cell.y = i / width;
             cell.position = i;
             cell.type = CellKind.EMPTY;
-            arr.add(cell);
+            this.cells.add(cell);
         }
 
         this.allFilled = this.allWordsFilled();
@@ -380,10 +377,10 @@ public final class CrosswordGame {
                     Intrinsics.checkExpressionValueIsNotNull(display, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                 }
 
-                ((Cell) this.cells.get(index)).letter = letter == null ? "" : letter;
-                ((Cell) this.cells.get(index)).display = display == null ? "" : (display.equals("_") ? "" : display);
-                ((Cell) this.cells.get(index)).type = CellKind.AREA;
-                ((Cell) this.cells.get(index)).completed = this.allFilled ? this.allCorrect ? 1 : 2 : 0;
+                this.cells.get(index).letter = letter == null ? "" : letter;
+                this.cells.get(index).display = display == null ? "" : (display.equals("_") ? "" : display);
+                this.cells.get(index).type = CellKind.AREA;
+                this.cells.get(index).completed = this.allFilled ? this.allCorrect ? 1 : 2 : 0;
             }
 
         }

@@ -50,16 +50,16 @@ public final class WordGrid {
     public final Word findAcrossWord(int x, int y) {
 
         Iterator iterator = acrossWords.iterator();
-        Word game;
+        Word word;
         do {
             if (!iterator.hasNext()) {
                 return null;
             }
 
-            game = (Word) iterator.next();
-        } while (game.x > x || x > game.x + game.length - 1 || game.y != y);
+            word = (Word) iterator.next();
+        } while (word.x > x || x > word.x + word.length - 1 || word.y != y);
 
-        return game;
+        return word;
     }
 
     /**
@@ -68,17 +68,17 @@ public final class WordGrid {
     public final Word findDownWord(int x, int y) {
         Iterator iterator = this.downWords.iterator();
 
-        Word game;
+        Word word;
 
         do {
             if (!iterator.hasNext()) {
                 return null;
             }
 
-            game = (Word) iterator.next();
+            word = (Word) iterator.next();
 
-        } while (game.x != x || game.y > y || y > game.y + game.length - 1);
+        } while (word.x != x || word.y > y || y > word.y + word.length - 1);
 
-        return game;
+        return word;
     }
 }

@@ -1,5 +1,7 @@
 package app.crossword.model;
 
+import android.graphics.Color;
+
 import app.model.stats.CellKind;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -47,11 +49,9 @@ public final class Cell {
         int x2 = (mask & 4) != 0 ? 0 : x;
         int y2 = (mask & 8) != 0 ? 0 : y;
         int position2 = (mask & 16) != 0 ? 0 : position;
-        // As an ARGB int, -16777216 is 0xFF000000, opaque black; -1 further down is 0xFFFFFFFF,
-        // opaque white.
-        int textColor2 = (mask & 32) != 0 ? -16777216 : textColor;
+        int textColor2 = (mask & 32) != 0 ? Color.BLACK : textColor;
         CellKind type2 = (mask & 64) != 0 ? CellKind.AREA : null;
-        int backgroundColor2 = (mask & 128) != 0 ? -1 : backgroundColor;
+        int backgroundColor2 = (mask & 128) != 0 ? Color.WHITE : backgroundColor;
         int completed2 = (mask & 256) != 0 ? 0 : completed;
         int selected2 = (mask & 512) != 0 ? 0 : selected;
         // These checks run before any field is written, so a failed call leaves no half-built
@@ -99,19 +99,16 @@ public final class Cell {
 
     @Override
     public int hashCode() {
-        String str = this.letter;
-        int i = 0;
-        int hashCode = (str != null ? str.hashCode() : 0) * 31;
-        String str2 = this.display;
+        int typeHash = 0;
+        int hashCode = (this.letter != null ? this.letter.hashCode() : 0) * 31;
         // Each step multiplies the running value by 31 and adds the next field, in the same order
         // equals compares them. Overflow wraps silently, which is harmless for hashing.
-        int hashCode2 = (((((((((hashCode + (str2 != null ? str2.hashCode() : 0)) * 31) + this.x) * 31) + this.y) * 31) + this.position) * 31) + this.textColor) * 31;
-        CellKind cellKind = this.type;
+        int hashCode2 = (((((((((hashCode + (this.display != null ? this.display.hashCode() : 0)) * 31) + this.x) * 31) + this.y) * 31) + this.position) * 31) + this.textColor) * 31;
         // A null type contributes 0, matching the null-tolerant comparison in equals.
-        if (cellKind != null) {
-            i = cellKind.hashCode();
+        if (this.type != null) {
+            typeHash = this.type.hashCode();
         }
-        return ((((((hashCode2 + i) * 31) + this.backgroundColor) * 31) + this.completed) * 31) + this.selected;
+        return ((((((hashCode2 + typeHash) * 31) + this.backgroundColor) * 31) + this.completed) * 31) + this.selected;
     }
 
     @Override

@@ -92,9 +92,8 @@ public final class Crossword implements Parcelable {
      * gives "45s" with no minutes part.
      */
     public final String formatTime() {
-        int i = this.time;
-        int minutes = (int) (i / ((long) 60));
-        int seconds = (int) (i % ((long) 60));
+        int minutes = this.time / 60;
+        int seconds = this.time % 60;
         if (minutes == 0) {
             StringBuilder builder = new StringBuilder();
             builder.append(String.valueOf(seconds));
@@ -200,7 +199,7 @@ public final class Crossword implements Parcelable {
     public String toString() {
         // Dates always print in the Spanish (Spain) format, whatever the device locale.
         Locale locale = new Locale("es", "ES");
-        DateFormat instance = DateFormat.getDateTimeInstance(1, 1, locale);
+        DateFormat format = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG, locale);
         StringBuilder builder = new StringBuilder("Crucigrama{free=");
         builder.append(this.free);
         builder.append(", time=");
@@ -221,7 +220,7 @@ public final class Crossword implements Parcelable {
         builder.append(", grid=");
         builder.append(this.grid);
         builder.append(", lastPlayed=");
-        builder.append(this.lastPlayed != null ? instance.format(this.lastPlayed) : null);
+        builder.append(this.lastPlayed != null ? format.format(this.lastPlayed) : null);
         builder.append('}');
         return builder.toString();
     }

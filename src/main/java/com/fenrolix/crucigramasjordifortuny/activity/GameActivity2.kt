@@ -95,9 +95,9 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
         gridView.layoutManager = GridLayoutManager(this, 14)
         adapter = CrosswordGridAdapter(this, this)
         gridView.adapter = adapter
-        val dHito = ContextCompat.getDrawable(this, R.drawable.divider)
-        val dSilla = ContextCompat.getDrawable(this, R.drawable.divider)
-        gridView.addItemDecoration(GridDividerItemDecoration(dHito, dSilla, 14))
+        val horizontalDivider = ContextCompat.getDrawable(this, R.drawable.divider)
+        val verticalDivider = ContextCompat.getDrawable(this, R.drawable.divider)
+        gridView.addItemDecoration(GridDividerItemDecoration(horizontalDivider, verticalDivider, 14))
         viewModel!!.initCells()
         if (viewModel!!.allCorrect) {
             // Correct letters were restored but the crossword was not stored as finished, so it is
@@ -227,20 +227,20 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
                 .apply {
                     // 14x14 board, '+' marks cells outside any across word
                     val hWords = crossword!!.hWords!!
-                    val strb_ = StringBuilder()
+                    val status = StringBuilder()
                     // Fills all 14 * 14 = 196 cells with '+' before the across words overwrite
                     // their spans.
-                    for (i in 0 until 14 * 14) strb_.append('+')
+                    for (i in 0 until 14 * 14) status.append('+')
                     for (w in hWords) {
                         // Row-major index. Example: a word at x=3, y=2 with length 5 covers
                         // indices 31 to 35, and end is 36 (exclusive).
                         val beg = w.x + w.y * 14
                         val end = w.x + w.y * 14 + w.length
                         // Underscores in the typed letters are sent as spaces.
-                        val str_ = w.tmp!!.replace('_', ' ')
-                        strb_.replace(beg, end, str_)
+                        val typed = w.tmp!!.replace('_', ' ')
+                        status.replace(beg, end, typed)
                     }
-                    this.setBodyParameter("status", strb_.toString())
+                    this.setBodyParameter("status", status.toString())
                 }
                 .setBodyParameter("time", crossword!!.time.toString())
                 .setBodyParameter("last_played", SimpleDateFormat("yyyy:MM:dd HH:mm:ss").format(Date()))
@@ -369,18 +369,18 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
                 }
             } else {
                 val mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
-                val bundleTwo = Bundle()
-                bundleTwo.putString(
+                val params = Bundle()
+                params.putString(
                     FirebaseAnalytics.Param.ITEM_CATEGORY,
                     "screen"
                 )
-                bundleTwo.putString(
+                params.putString(
                     FirebaseAnalytics.Param.ITEM_NAME,
                     "Vista Crucigrama " + c.title
                 )
                 mFirebaseAnalytics.logEvent(
                     FirebaseAnalytics.Event.VIEW_ITEM,
-                    bundleTwo
+                    params
                 )
             }
             // No crossword from the database or the saved state. Any finish() already called ends
@@ -408,11 +408,11 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
             // setup then happens in CrosswordLoadCallback, not here.
             if (c!!.finished || hWords == null || vWords == null || hWords!!.isEmpty() || vWords!!.isEmpty()) {
                 val sp = PreferenceManager.getDefaultSharedPreferences(this)
-                val id2 = sp.getInt("id", 0)
+                val userId = sp.getInt("id", 0)
                 val email = sp.getString("email", "")
                 val request = Ion.with(this)
                 request
-                    .load("https://api.crosswords.example/api/v3/crucigrama/" + "crossword?appid=1&email=" + Uri.encode(email) + "&id=" + id2 + "&xwid=" + id)
+                    .load("https://api.crosswords.example/api/v3/crucigrama/" + "crossword?appid=1&email=" + Uri.encode(email) + "&id=" + userId + "&xwid=" + id)
                     .asJsonObject()
                     .setCallback(
                         CrosswordLoadCallback(
@@ -438,9 +438,9 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
         private val adView: AdView, id: Int
     ) :
         FutureCallback<JsonObject> {
-        override fun onCompleted(e: Exception?, jo: JsonObject?) {
+        override fun onCompleted(e: Exception?, response: JsonObject?) {
             if (e == null) {
-                val jsonObject = jo!!
+                val jsonObject = response!!
                 val c = Crossword()
                 c.id = (jsonObject["crossword_id"].asInt)
                 c.title = (jsonObject["title"].asString)
@@ -464,21 +464,21 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
                         c.lastPlayed = (Date(0))
                     }
                 }
-                val statuss = jsonObject["current_status"].asString.toCharArray()
+                val currentStatus = jsonObject["current_status"].asString.toCharArray()
                 val solutions = jsonObject["solution"].asString.toCharArray()
-                val statusHVector = Array(14) { CharArray(14) }
-                val statusVVector = Array(14) { CharArray(14) }
-                val solutionsHVector = Array(14) { CharArray(14) }
-                val solutionsVVector = Array(14) { CharArray(14) }
+                val solutionRows = Array(14) { CharArray(14) }
+                val solutionColumns = Array(14) { CharArray(14) }
+                val statusRows = Array(14) { CharArray(14) }
+                val statusColumns = Array(14) { CharArray(14) }
                 // The board comes as a 14x14 string, row by row; keep it by rows and by columns
                 for ((i, solutionsIndex) in solutions.indices.withIndex()) {
-                    statusHVector[i / 14][i % 14] = solutions[solutionsIndex]
-                    statusVVector[i % 14][i / 14] = solutions[solutionsIndex]
-                    solutionsHVector[i / 14][i % 14] = statuss[solutionsIndex]
-                    solutionsVVector[i % 14][i / 14] = statuss[solutionsIndex]
+                    solutionRows[i / 14][i % 14] = solutions[solutionsIndex]
+                    solutionColumns[i % 14][i / 14] = solutions[solutionsIndex]
+                    statusRows[i / 14][i % 14] = currentStatus[solutionsIndex]
+                    statusColumns[i % 14][i / 14] = currentStatus[solutionsIndex]
                 }
-                val depurador = StringBuilder()
-                val depuradorSoluciones = StringBuilder()
+                val solutionWord = StringBuilder()
+                val statusWord = StringBuilder()
                 val hWordsArray: MutableList<Word> = ArrayList()
                 val vWordsArray: MutableList<Word> = ArrayList()
                 val across = jsonObject["across"].asJsonArray
@@ -513,39 +513,39 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
                         }
                         k++
                     }
-                    depurador.setLength(0)
-                    depuradorSoluciones.setLength(0)
+                    solutionWord.setLength(0)
+                    statusWord.setLength(0)
                     var indexBeginning = 0
                     var hrowIndex = 0
                     for (j in 0..13) {
                         // A word ends at a '+' or at the last column.
-                        if (statusHVector[i][j] == '+' || j == 13) {
+                        if (solutionRows[i][j] == '+' || j == 13) {
                             // A '+' at column 0 or right after another '+' closes no word, so only
                             // the start is moved past it.
-                            if (j > 0 && statusHVector[i][j] == '+' && statusHVector[i][j - 1] == '+' || j == 0 && statusHVector[i][j] == '+') {
+                            if (j > 0 && solutionRows[i][j] == '+' && solutionRows[i][j - 1] == '+' || j == 0 && solutionRows[i][j] == '+') {
                                 indexBeginning = j + 1
                                 continue
                             }
                             // A letter in column 13 has no '+' after it, so it is appended before
                             // the word is built.
-                            if (j == 13 && statusHVector[i][j] != '+') {
-                                depurador.append(statusHVector[i][j])
-                                depuradorSoluciones.append(solutionsHVector[i][j])
+                            if (j == 13 && solutionRows[i][j] != '+') {
+                                solutionWord.append(solutionRows[i][j])
+                                statusWord.append(statusRows[i][j])
                             }
                             try {
                                 hWordsArray.add(
                                     Word(
                                         indexBeginning,
                                         i,
-                                        depurador.toString(),
+                                        solutionWord.toString(),
                                         true,
                                         hrow[hrowIndex].trim(),
                                         hWordsCounter.toString(),
-                                        depuradorSoluciones.toString().replace(' ', '_')
+                                        statusWord.toString().replace(' ', '_')
                                     )
                                 )
-                                depurador.setLength(0)
-                                depuradorSoluciones.setLength(0)
+                                solutionWord.setLength(0)
+                                statusWord.setLength(0)
                                 // Each closed word takes the next clue of this row, in order. More
                                 // words than clues raise IndexOutOfBoundsException.
                                 hrowIndex++
@@ -554,59 +554,59 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
                             } catch (e2: IndexOutOfBoundsException) {
                                 // Rethrown with the crossword id and a 1-based column and row.
                                 throw WrappedException(
-                                    "Crossword: " + c.id + " | Word: " + depurador.toString() +
+                                    "Crossword: " + c.id + " | Word: " + solutionWord.toString() +
                                             " | Columna: " + (indexBeginning + 1) + " | Fila: " + (i + 1) + " | Orientation: horizontal",
                                     e2
                                 )
                             }
                         } else {
-                            depurador.append(statusHVector[i][j])
-                            depuradorSoluciones.append(solutionsHVector[i][j])
+                            solutionWord.append(solutionRows[i][j])
+                            statusWord.append(statusRows[i][j])
                         }
                     }
                     indexBeginning = 0
-                    depurador.setLength(0)
-                    depuradorSoluciones.setLength(0)
+                    solutionWord.setLength(0)
+                    statusWord.setLength(0)
                     var vrowIndex = 0
                     for (u in 0..13) {
                         // Same scan down column i. The words use x=i and y=indexBeginning.
-                        if (u == 13 || statusVVector[i][u] == '+') {
-                            if (u > 0 && statusVVector[i][u] == '+' && statusVVector[i][u - 1] == '+' || u == 0 && statusVVector[i][u] == '+') {
+                        if (u == 13 || solutionColumns[i][u] == '+') {
+                            if (u > 0 && solutionColumns[i][u] == '+' && solutionColumns[i][u - 1] == '+' || u == 0 && solutionColumns[i][u] == '+') {
                                 indexBeginning = u + 1
                                 continue
                             }
-                            if (u == 13 && statusVVector[i][u] != '+') {
-                                depurador.append(statusVVector[i][u])
-                                depuradorSoluciones.append(solutionsVVector[i][u])
+                            if (u == 13 && solutionColumns[i][u] != '+') {
+                                solutionWord.append(solutionColumns[i][u])
+                                statusWord.append(statusColumns[i][u])
                             }
                             try {
                                 vWordsArray.add(
                                     Word(
                                         i,
                                         indexBeginning,
-                                        depurador.toString(),
+                                        solutionWord.toString(),
                                         false,
                                         vrow[vrowIndex].trim(),
                                         vWordsCounter.toString(),
-                                        depuradorSoluciones.toString().replace(' ', '_')
+                                        statusWord.toString().replace(' ', '_')
                                     )
                                 )
-                                depurador.setLength(0)
-                                depuradorSoluciones.setLength(0)
+                                solutionWord.setLength(0)
+                                statusWord.setLength(0)
                                 vrowIndex++
                                 vWordsCounter++
                                 indexBeginning = u + 1
                             } catch (e2: IndexOutOfBoundsException) {
                                 // Same wrapping for vertical words, with 1-based column and row.
                                 throw WrappedException(
-                                    "Crossword: " + c.id + " | Word: " + depurador.toString() +
+                                    "Crossword: " + c.id + " | Word: " + solutionWord.toString() +
                                             " | Column: " + (i + 1) + " | Row: " + (indexBeginning + 1) + " | Orientation: vertical",
                                     e2
                                 )
                             }
                         } else {
-                            depurador.append(statusVVector[i][u])
-                            depuradorSoluciones.append(solutionsVVector[i][u])
+                            solutionWord.append(solutionColumns[i][u])
+                            statusWord.append(statusColumns[i][u])
                         }
                     }
                 }
@@ -636,9 +636,9 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
             android.R.id.home -> {
                 exiting = true
                 saveProgress(false)
-                val intent1 = Intent()
-                intent1.putExtra("cruci", crossword)
-                if (viewModel != null) setResult(123, intent1)
+                val resultIntent = Intent()
+                resultIntent.putExtra("cruci", crossword)
+                if (viewModel != null) setResult(123, resultIntent)
                 finish()
                 true
             }
@@ -712,8 +712,8 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
                             saveProgress(false)
                         }
                         R.id.action_rankings -> {
-                            val i = Intent(this@GameActivity2, RankingsActivity::class.java)
-                            this@GameActivity2.startActivity(i)
+                            val rankingsIntent = Intent(this@GameActivity2, RankingsActivity::class.java)
+                            this@GameActivity2.startActivity(rankingsIntent)
                         }
                     }
                 })
