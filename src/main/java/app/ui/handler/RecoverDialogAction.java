@@ -39,16 +39,16 @@ public final class RecoverDialogAction extends Lambda<Unit> implements Function1
             throw null;
         }
         // The ad-removal purchase is not offered for recovery.
-        Map<Purchase, SkuDetails> linkedHashMap = new LinkedHashMap<>();
+        Map<Purchase, SkuDetails> recoverable = new LinkedHashMap<>();
         // A LinkedHashMap keeps the input order for the entries that pass the filter.
         for (Map.Entry<Purchase, SkuDetails> entry : hashMap.entrySet()) {
             if (!Intrinsics.areEqual(entry.getKey().getSku(), "publi_pack")) {
-                linkedHashMap.put(entry.getKey(), entry.getValue());
+                recoverable.put(entry.getKey(), entry.getValue());
             }
         }
         MaterialDialog materialDialog;
         // If nothing remains after filtering, the dialog shows only a message and a close button.
-        if (linkedHashMap.isEmpty()) {
+        if (recoverable.isEmpty()) {
             Context context = this.fragment.requireContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "requireContext()");
             materialDialog = new MaterialDialog(context, MaterialDialog.getDEFAULT_BEHAVIOR());
@@ -56,16 +56,16 @@ public final class RecoverDialogAction extends Lambda<Unit> implements Function1
             materialDialog.message(R.string.recuperar_empty, null, null);
             materialDialog.negativeButton(null, "Cerrar", null);
         } else {
-            ByNameComparator<Purchase> byNameComparator = new ByNameComparator<>();
-            ChainedComparator<Purchase> chainedComparator = new ChainedComparator<>(byNameComparator);
+            ByPurchaseTimeComparator<Purchase> byTimeComparator = new ByPurchaseTimeComparator<>();
+            ChainedComparator<Purchase> chainedComparator = new ChainedComparator<>(byTimeComparator);
             // A TreeMap treats keys that compare equal on both purchase time and SKU as one key, so such
             // duplicates collapse into a single entry.
-            TreeMap<Purchase, SkuDetails> treeMap = new TreeMap<>(chainedComparator);
-            treeMap.putAll(linkedHashMap);
-            PurchaseAdapter purchaseAdapter = new PurchaseAdapter(treeMap);
+            TreeMap<Purchase, SkuDetails> sorted = new TreeMap<>(chainedComparator);
+            sorted.putAll(recoverable);
+            PurchaseAdapter purchaseAdapter = new PurchaseAdapter(sorted);
             // The SKU list is built in the same sorted order as the adapter rows.
-            ArrayList skus = new ArrayList<>(treeMap.size());
-            for (Map.Entry<Purchase, SkuDetails> entry : treeMap.entrySet()) {
+            ArrayList skus = new ArrayList<>(sorted.size());
+            for (Map.Entry<Purchase, SkuDetails> entry : sorted.entrySet()) {
                 Object value = entry.getValue();
                 Intrinsics.checkExpressionValueIsNotNull(value, "entry.value");
                 skus.add(((SkuDetails) value).getSku());
@@ -85,7 +85,7 @@ public final class RecoverDialogAction extends Lambda<Unit> implements Function1
             RecyclerView recyclerView = DialogListExtKt.getRecyclerView(materialDialog);
             Context dialogContext = materialDialog.getContext();
             // Adds a vertical item divider to the list.
-            recyclerView.addItemDecoration(new DividerItemDecoration(dialogContext, 0));
+            recyclerView.addItemDecoration(new DividerItemDecoration(dialogContext, DividerItemDecoration.HORIZONTAL));
         }
         materialDialog.show();
         return Unit.INSTANCE;

@@ -30,8 +30,8 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.fenrolix.crucigramasjordifortuny.R
 import com.fenrolix.crucigramasjordifortuny.activity.ContainerActivity
 
-import app.exception.ServerException
-import app.exception.StorageException
+import app.exception.PasswordMismatchException
+import app.exception.RequiredFieldException
 import app.exception.ValidationException
 
 import java.nio.charset.StandardCharsets
@@ -82,11 +82,11 @@ class RegistroFragment : Fragment() {
 
         setHasOptionsMenu(true)
         val activity = this.activity as AppCompatActivity?
-        val upArrow = activity!!.supportActionBar
-        if (upArrow != null) {
-            upArrow.setDisplayHomeAsUpEnabled(true)
-            upArrow.setDisplayShowHomeEnabled(true)
-            upArrow.setDisplayShowTitleEnabled(false)
+        val actionBar = activity!!.supportActionBar
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
+            actionBar.setDisplayShowTitleEnabled(false)
         }
 
         progressDialog = ProgressDialog(activity)
@@ -121,23 +121,23 @@ class RegistroFragment : Fragment() {
 
         try {
             if (password == "" || password2 == "") {
-                throw StorageException(getString(R.string.campo_requerido) + " " + getString(R.string.label_perfil_contrasena))
+                throw RequiredFieldException(getString(R.string.campo_requerido) + " " + getString(R.string.label_perfil_contrasena))
             }
 
             if (name == "") {
-                throw StorageException(getString(R.string.campo_requerido) + " " + getString(R.string.label_perfil_nombre))
+                throw RequiredFieldException(getString(R.string.campo_requerido) + " " + getString(R.string.label_perfil_nombre))
             }
 
             if (nick == "") {
-                throw StorageException(getString(R.string.campo_requerido) + " " + getString(R.string.label_perfil_apodo))
+                throw RequiredFieldException(getString(R.string.campo_requerido) + " " + getString(R.string.label_perfil_apodo))
             }
 
             if (lastName == "") {
-                throw StorageException(getString(R.string.campo_requerido) + " " + getString(R.string.label_perfil_apellidos))
+                throw RequiredFieldException(getString(R.string.campo_requerido) + " " + getString(R.string.label_perfil_apellidos))
             }
 
             if (email == "") {
-                throw StorageException(getString(R.string.campo_requerido) + " " + getString(R.string.label_perfil_email))
+                throw RequiredFieldException(getString(R.string.campo_requerido) + " " + getString(R.string.label_perfil_email))
             }
 
             if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
@@ -145,11 +145,11 @@ class RegistroFragment : Fragment() {
             }
 
             if (!password.equals(password2)) {
-                throw ServerException(getString(R.string.error_contrasenas_no_coinciden))
+                throw PasswordMismatchException(getString(R.string.error_contrasenas_no_coinciden))
             }
 
             if (!chkPrivacyPolicy!!.isChecked()) {
-                throw StorageException(getString(R.string.campo_requerido) + " " + getString(R.string.politica_privacidad))
+                throw RequiredFieldException(getString(R.string.campo_requerido) + " " + getString(R.string.politica_privacidad))
             }
 
             // Hex-encoded MD5 of the password
@@ -207,10 +207,10 @@ class RegistroFragment : Fragment() {
                     })
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
-        } catch (e: StorageException) {
+        } catch (e: RequiredFieldException) {
             progressDialog!!.dismiss()
             Toast.makeText(activity, e.message, Toast.LENGTH_LONG).show()
-        } catch (e: ServerException) {
+        } catch (e: PasswordMismatchException) {
             progressDialog!!.dismiss()
             Toast.makeText(activity, e.message, Toast.LENGTH_LONG).show()
         } catch (e: ValidationException) {

@@ -9,7 +9,7 @@ import kotlin.comparisons.ComparisonsKt;
 /**
  * Orders items by purchase time; every item must be a Purchase.
  */
-public final class ByNameComparator<T> implements Comparator<T> {
+public final class ByPurchaseTimeComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T t, T t2) {
         return ComparisonsKt.compareValues(((Purchase) t).getPurchaseTime(), ((Purchase) t2).getPurchaseTime());
