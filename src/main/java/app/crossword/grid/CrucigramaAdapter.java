@@ -43,21 +43,21 @@ public final class CrucigramaAdapter
 
     public CrucigramaViewHolder(View mView) {
       super(mView);
-      View findViewById = mView.findViewById(R.id.root);
-      Intrinsics.checkExpressionValueIsNotNull(findViewById, "mView.findViewById(R.id.root)");
-      this.root = (LinearLayout) findViewById;
-      View findViewById2 = mView.findViewById(R.id.status_img);
-      Intrinsics.checkExpressionValueIsNotNull(findViewById2, "mView.findViewById(R.id.status_img)");
-      this.statusImage = (ImageView) findViewById2;
-      View findViewById3 = mView.findViewById(R.id.semana_text);
-      Intrinsics.checkExpressionValueIsNotNull(findViewById3, "mView.findViewById(R.id.semana_text)");
-      this.weekText = (TextView) findViewById3;
-      View findViewById4 = mView.findViewById(R.id.title_text);
-      Intrinsics.checkExpressionValueIsNotNull(findViewById4, "mView.findViewById(R.id.title_text)");
-      this.titleText = (TextView) findViewById4;
-      View findViewById5 = mView.findViewById(R.id.time_text);
-      Intrinsics.checkExpressionValueIsNotNull(findViewById5, "mView.findViewById(R.id.time_text)");
-      this.timeText = (TextView) findViewById5;
+      View rootView = mView.findViewById(R.id.root);
+      Intrinsics.checkExpressionValueIsNotNull(rootView, "mView.findViewById(R.id.root)");
+      this.root = (LinearLayout) rootView;
+      View statusView = mView.findViewById(R.id.status_img);
+      Intrinsics.checkExpressionValueIsNotNull(statusView, "mView.findViewById(R.id.status_img)");
+      this.statusImage = (ImageView) statusView;
+      View weekView = mView.findViewById(R.id.semana_text);
+      Intrinsics.checkExpressionValueIsNotNull(weekView, "mView.findViewById(R.id.semana_text)");
+      this.weekText = (TextView) weekView;
+      View titleView = mView.findViewById(R.id.title_text);
+      Intrinsics.checkExpressionValueIsNotNull(titleView, "mView.findViewById(R.id.title_text)");
+      this.titleText = (TextView) titleView;
+      View timeView = mView.findViewById(R.id.time_text);
+      Intrinsics.checkExpressionValueIsNotNull(timeView, "mView.findViewById(R.id.time_text)");
+      this.timeText = (TextView) timeView;
     }
   }
 
@@ -68,11 +68,11 @@ public final class CrucigramaAdapter
       Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
       throw null;
     }
-    View inflate = LayoutInflater.from(viewGroup.getContext())
+    View view = LayoutInflater.from(viewGroup.getContext())
       .inflate(R.layout.view_crucigrama, viewGroup, false);
-    Intrinsics.checkExpressionValueIsNotNull(inflate, "view");
+    Intrinsics.checkExpressionValueIsNotNull(view, "view");
 
-    return new CrucigramaViewHolder(inflate);
+    return new CrucigramaViewHolder(view);
   }
 
   @Override

@@ -36,15 +36,15 @@ public final class PurchaseAdapter
 
     public PurchaseViewHolder(View view) {
       super(view);
-      View findViewById = view.findViewById(R.id.tv_title);
-      Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.tv_title)");
-      this.titleText = (TextView) findViewById;
-      View findViewById2 = view.findViewById(R.id.tv_order);
-      Intrinsics.checkExpressionValueIsNotNull(findViewById2, "view.findViewById(R.id.tv_order)");
-      this.orderText = (TextView) findViewById2;
-      View findViewById3 = view.findViewById(R.id.tv_date);
-      Intrinsics.checkExpressionValueIsNotNull(findViewById3, "view.findViewById(R.id.tv_date)");
-      this.dateText = (TextView) findViewById3;
+      View titleView = view.findViewById(R.id.tv_title);
+      Intrinsics.checkExpressionValueIsNotNull(titleView, "view.findViewById(R.id.tv_title)");
+      this.titleText = (TextView) titleView;
+      View orderView = view.findViewById(R.id.tv_order);
+      Intrinsics.checkExpressionValueIsNotNull(orderView, "view.findViewById(R.id.tv_order)");
+      this.orderText = (TextView) orderView;
+      View dateView = view.findViewById(R.id.tv_date);
+      Intrinsics.checkExpressionValueIsNotNull(dateView, "view.findViewById(R.id.tv_date)");
+      this.dateText = (TextView) dateView;
     }
   }
 
@@ -54,10 +54,10 @@ public final class PurchaseAdapter
       Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
       throw null;
     }
-    View inflate = LayoutInflater.from(viewGroup.getContext())
+    View view = LayoutInflater.from(viewGroup.getContext())
       .inflate(R.layout.view_purchase, viewGroup, false);
-    Intrinsics.checkExpressionValueIsNotNull(inflate, "view");
-    return new PurchaseViewHolder(inflate);
+    Intrinsics.checkExpressionValueIsNotNull(view, "view");
+    return new PurchaseViewHolder(view);
   }
 
   @Override

@@ -16,7 +16,6 @@ import app.crossword.model.ScoreEntry;
 import com.fenrolix.crucigramasjordifortuny.R;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -38,18 +37,18 @@ public final class RankingAdapter
 
     public RankingViewHolder(View mView) {
       super(mView);
-      View findViewById = mView.findViewById(R.id.nick_text);
-      Intrinsics.checkExpressionValueIsNotNull(findViewById, "mView.findViewById(R.id.nick_text)");
-      this.nickText = (TextView) findViewById;
-      View findViewById2 = mView.findViewById(R.id.points_text);
-      Intrinsics.checkExpressionValueIsNotNull(findViewById2, "mView.findViewById(R.id.points_text)");
-      this.pointsText = (TextView) findViewById2;
-      View findViewById3 = mView.findViewById(R.id.root);
-      Intrinsics.checkExpressionValueIsNotNull(findViewById3, "mView.findViewById(R.id.root)");
-      this.root = (LinearLayout) findViewById3;
-      View findViewById4 = mView.findViewById(R.id.iv_star);
-      Intrinsics.checkExpressionValueIsNotNull(findViewById4, "mView.findViewById(R.id.iv_star)");
-      this.starIcon = (ImageView) findViewById4;
+      View nickView = mView.findViewById(R.id.nick_text);
+      Intrinsics.checkExpressionValueIsNotNull(nickView, "mView.findViewById(R.id.nick_text)");
+      this.nickText = (TextView) nickView;
+      View pointsView = mView.findViewById(R.id.points_text);
+      Intrinsics.checkExpressionValueIsNotNull(pointsView, "mView.findViewById(R.id.points_text)");
+      this.pointsText = (TextView) pointsView;
+      View rootView = mView.findViewById(R.id.root);
+      Intrinsics.checkExpressionValueIsNotNull(rootView, "mView.findViewById(R.id.root)");
+      this.root = (LinearLayout) rootView;
+      View starView = mView.findViewById(R.id.iv_star);
+      Intrinsics.checkExpressionValueIsNotNull(starView, "mView.findViewById(R.id.iv_star)");
+      this.starIcon = (ImageView) starView;
     }
   }
 
@@ -59,11 +58,11 @@ public final class RankingAdapter
       Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
       throw null;
     }
-    View inflate = LayoutInflater.from(viewGroup.getContext())
+    View view = LayoutInflater.from(viewGroup.getContext())
       .inflate(R.layout.view_ranking, viewGroup, false);
-    Intrinsics.checkExpressionValueIsNotNull(inflate, "view");
+    Intrinsics.checkExpressionValueIsNotNull(view, "view");
 
-    return new RankingViewHolder(inflate);
+    return new RankingViewHolder(view);
   }
 
   @Override
@@ -74,12 +73,11 @@ public final class RankingAdapter
     }
     ScoreEntry rankItem = ranks.get(position);
 
-    TextView textView = vh.nickText;
-    Object[] objArr = {Integer.valueOf(position + 1)};
+    TextView nickText = vh.nickText;
     // Rank padded to three digits, so position 0 reads "001" and 41 reads "042".
-    String format = String.format("%03d", Arrays.copyOf(objArr, objArr.length));
+    String format = String.format("%03d", position + 1);
     Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
-    textView.setText(format + ". " + rankItem.nick);
+    nickText.setText(format + ". " + rankItem.nick);
     vh.pointsText.setText(String.valueOf(rankItem.points));
     // First place gets a yellow background and a star; after that, even positions are grey and odd
     // ones white.

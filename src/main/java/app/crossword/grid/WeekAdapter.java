@@ -2,6 +2,7 @@ package app.crossword.grid;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,12 +43,12 @@ public final class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.WeekView
 
     public WeekViewHolder(View v) {
       super(v);
-      View findViewById = v.findViewById(R.id.title_text);
-      Intrinsics.checkExpressionValueIsNotNull(findViewById, "mView.findViewById(R.id.title_text)");
-      this.titleText = (TextView) findViewById;
-      View findViewById2 = v.findViewById(R.id.root);
-      Intrinsics.checkExpressionValueIsNotNull(findViewById2, "mView.findViewById(R.id.root)");
-      this.root = (LinearLayout) findViewById2;
+      View titleView = v.findViewById(R.id.title_text);
+      Intrinsics.checkExpressionValueIsNotNull(titleView, "mView.findViewById(R.id.title_text)");
+      this.titleText = (TextView) titleView;
+      View rootView = v.findViewById(R.id.root);
+      Intrinsics.checkExpressionValueIsNotNull(rootView, "mView.findViewById(R.id.root)");
+      this.root = (LinearLayout) rootView;
     }
   }
 
@@ -57,10 +58,10 @@ public final class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.WeekView
       Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
       throw null;
     }
-    View inflate = LayoutInflater.from(viewGroup.getContext())
+    View view = LayoutInflater.from(viewGroup.getContext())
       .inflate(R.layout.view_semana, viewGroup, false);
-    Intrinsics.checkExpressionValueIsNotNull(inflate, "view");
-    return new WeekViewHolder(inflate);
+    Intrinsics.checkExpressionValueIsNotNull(view, "view");
+    return new WeekViewHolder(view);
   }
 
   @Override
@@ -122,13 +123,12 @@ public final class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.WeekView
     Button button = new Button(context);
     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(context.getResources()
       .getDimensionPixelSize(wideButton ? R.dimen.comprar_2x : R.dimen.comprar_1x), ViewGroup.LayoutParams.WRAP_CONTENT);
-    // Gravity 16 is center_vertical; 17 below is center.
-    layoutParams.gravity = 16;
+    layoutParams.gravity = Gravity.CENTER_VERTICAL;
     button.setBackgroundResource(R.drawable.black_border);
     button.setLayoutParams(layoutParams);
     button.setMinHeight(0);
     button.setMinimumHeight(0);
-    button.setGravity(17);
+    button.setGravity(Gravity.CENTER);
     // A price of exactly 0 reads "GRATIS"; otherwise the float gets a euro sign, for example
     // "1.99€".
     button.setText(price == 0.0f ? "GRATIS" : String.valueOf(price)+"€");
@@ -145,7 +145,7 @@ public final class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.WeekView
     ImageButton imageButton = new ImageButton(context);
     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(context.getResources()
       .getDimensionPixelSize(wideButton ? R.dimen.comprar_2x : R.dimen.comprar_1x), ViewGroup.LayoutParams.WRAP_CONTENT);
-    layoutParams.gravity = 16;
+    layoutParams.gravity = Gravity.CENTER_VERTICAL;
     imageButton.setImageResource(R.drawable.paquet_descarregat);
     imageButton.setBackgroundColor(Color.parseColor("#a0a0a0"));
     imageButton.setLayoutParams(layoutParams);

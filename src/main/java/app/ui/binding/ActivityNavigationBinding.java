@@ -19,12 +19,12 @@ public class ActivityNavigationBinding extends ToolbarContainerBinding {
     public static final SparseIntArray viewIdMap = new SparseIntArray();
     public long dirtyFlags;
 
-    public ActivityNavigationBinding(DataBindingComponent dVar, View view) {
-        this(dVar, view, mapBindings(dVar, view));
+    public ActivityNavigationBinding(DataBindingComponent bindingComponent, View view) {
+        this(bindingComponent, view, mapBindings(bindingComponent, view));
     }
 
-    private ActivityNavigationBinding(DataBindingComponent dVar, View view, Object[] objArr) {
-        super(dVar, view, 0, (AppBarLayout) objArr[1], (BottomNavigationView) objArr[3], (LinearLayout) objArr[0], (Toolbar) objArr[2]);
+    private ActivityNavigationBinding(DataBindingComponent bindingComponent, View view, Object[] views) {
+        super(bindingComponent, view, 0, (AppBarLayout) views[1], (BottomNavigationView) views[3], (LinearLayout) views[0], (Toolbar) views[2]);
         // Setting every bit marks all bindings dirty until the synchronized block narrows it to
         // the single flag.
         this.dirtyFlags = -1;
@@ -70,10 +70,10 @@ public class ActivityNavigationBinding extends ToolbarContainerBinding {
     }
 
     // Collects the bound views before the super constructor runs.
-    private static Object[] mapBindings(DataBindingComponent dVar, View view) {
+    private static Object[] mapBindings(DataBindingComponent bindingComponent, View view) {
         // Four slots: the root container at index 0, then the three ids mapped below.
-        Object[] objArr = ViewDataBinding.mapBindings(dVar, view, 4, null, viewIdMap);
-        return objArr;
+        Object[] views = ViewDataBinding.mapBindings(bindingComponent, view, 4, null, viewIdMap);
+        return views;
     }
 
     static {

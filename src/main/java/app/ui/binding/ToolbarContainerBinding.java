@@ -23,13 +23,13 @@ public abstract class ToolbarContainerBinding extends ViewDataBinding {
      * The view fields are final and set once here, after the ViewDataBinding super constructor has
      * run.
      */
-    public ToolbarContainerBinding(Object obj, View view, int i,
-                                   AppBarLayout appBarLayout2, BottomNavigationView bottomNavigationView,
-                                   LinearLayout linearLayout, Toolbar toolbar2) {
-        super(obj, view, i);
-        this.appBarLayout = appBarLayout2;
-        this.bottomNavigation = bottomNavigationView;
-        this.container = linearLayout;
-        this.toolbar = toolbar2;
+    public ToolbarContainerBinding(Object bindingComponent, View root, int localFieldCount,
+                                   AppBarLayout appBarLayout, BottomNavigationView bottomNavigation,
+                                   LinearLayout container, Toolbar toolbar) {
+        super(bindingComponent, root, localFieldCount);
+        this.appBarLayout = appBarLayout;
+        this.bottomNavigation = bottomNavigation;
+        this.container = container;
+        this.toolbar = toolbar;
     }
 }

@@ -37,9 +37,9 @@ public final class LoginCallback<T> implements FutureCallback {
     public void onCompleted(Exception exc, Object obj) {
         JsonObject result = (JsonObject) obj;
         if (exc != null) {
-            Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.error_login), 1).show();
+            Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.error_login), Toast.LENGTH_LONG).show();
         } else if (result.has("error")) {
-            Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.error_login), 1).show();
+            Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.error_login), Toast.LENGTH_LONG).show();
         } else {
             SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this.fragment.getActivity()).edit();
             JsonElement id = result.get("id");
@@ -83,19 +83,19 @@ public final class LoginCallback<T> implements FutureCallback {
                 Intrinsics.throwNpe();
                 throw null;
             }
-            FirebaseAnalytics instance = FirebaseAnalytics.getInstance(activity);
+            FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(activity);
             FragmentActivity screenActivity = this.fragment.getActivity();
             if (screenActivity == null) {
                 Intrinsics.throwNpe();
                 throw null;
             }
-            instance.setCurrentScreen(screenActivity, "LoginFragment", this.fragment.getClass().getName());
+            analytics.setCurrentScreen(screenActivity, "LoginFragment", this.fragment.getClass().getName());
             Bundle bundle = new Bundle();
             bundle.putString("item_category", "user");
             JsonElement itemId = result.get("id");
             Intrinsics.checkExpressionValueIsNotNull(itemId, "result[\"id\"]");
             bundle.putString("item_name", itemId.getAsString());
-            instance.logEvent("login", bundle);
+            analytics.logEvent("login", bundle);
             // The purchase-redirect flag is passed on to the container activity.
             Intent intent = new Intent(this.fragment.getActivity(), ContainerActivity.class);
             if (this.fragment.goToComprar) intent.putExtra("goto", R.id.comprarFragment);

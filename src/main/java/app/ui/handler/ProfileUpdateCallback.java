@@ -25,13 +25,13 @@ public final class ProfileUpdateCallback<T> implements FutureCallback {
     public void onCompleted(Exception exc, Object obj) {
         JsonObject result = (JsonObject) obj;
         if (exc != null) {
-            Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.error_cambiar_perfil), 1).show();
+            Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.error_cambiar_perfil), Toast.LENGTH_LONG).show();
         } else {
             System.out.println(result);
             // Local preferences change only when the server reports no error, so a failure leaves
             // the stored profile as it was.
             if (result.has("error")) {
-                Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.error_cambiar_perfil), 1).show();
+                Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.error_cambiar_perfil), Toast.LENGTH_LONG).show();
             } else {
                 SharedPreferences.Editor edit = this.preferences.edit();
                 edit.putString("name", this.name);
@@ -45,12 +45,12 @@ public final class ProfileUpdateCallback<T> implements FutureCallback {
         }
     }
 
-    public ProfileUpdateCallback(PerfilFragment perfilFragment, SharedPreferences sharedPreferences, String str, String str2, String str3, String str4) {
-        this.fragment = perfilFragment;
-        this.preferences = sharedPreferences;
-        this.name = str;
-        this.lastName = str2;
-        this.nick = str3;
-        this.email = str4;
+    public ProfileUpdateCallback(PerfilFragment fragment, SharedPreferences preferences, String name, String lastName, String nick, String email) {
+        this.fragment = fragment;
+        this.preferences = preferences;
+        this.name = name;
+        this.lastName = lastName;
+        this.nick = nick;
+        this.email = email;
     }
 }

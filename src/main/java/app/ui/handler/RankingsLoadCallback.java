@@ -26,8 +26,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class RankingsLoadCallback<T> implements FutureCallback {
     public final RankingsListaFragment fragment;
 
-    public RankingsLoadCallback(RankingsListaFragment rankingsListaFragment) {
-        this.fragment = rankingsListaFragment;
+    public RankingsLoadCallback(RankingsListaFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -36,42 +36,42 @@ public final class RankingsLoadCallback<T> implements FutureCallback {
         if (exc != null) {
             // On failure the progress indicator is hidden before the toast is shown.
             this.fragment.showProgress(false, null);
-            Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.error_bajar_rankings), 1).show();
+            Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.error_bajar_rankings), Toast.LENGTH_LONG).show();
             return;
         }
-        String sb = "1:" + this.fragment.rankings.size();
-        System.out.println(sb);
+        String sizeBefore = "1:" + this.fragment.rankings.size();
+        System.out.println(sizeBefore);
         // Clearing the list first means a reload replaces the old rows instead of adding to them.
         this.fragment.rankings.clear();
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("2:");
-        sb2.append(this.fragment.rankings.size());
-        System.out.println(sb2.toString());
-        JsonArray asJsonArray;
-        String str;
+        StringBuilder sizeAfter = new StringBuilder();
+        sizeAfter.append("2:");
+        sizeAfter.append(this.fragment.rankings.size());
+        System.out.println(sizeAfter.toString());
+        JsonArray ranking;
+        String checkedExpression;
         // GLOBAL reads the "global" array; every other filter reads "semanal".
         if (this.fragment.filter == RankingFilter.GLOBAL) {
-            asJsonArray = result.getAsJsonArray("global");
-            str = "result.getAsJsonArray(\"global\")";
+            ranking = result.getAsJsonArray("global");
+            checkedExpression = "result.getAsJsonArray(\"global\")";
         } else {
-            asJsonArray = result.getAsJsonArray("semanal");
-            str = "result.getAsJsonArray(\"semanal\")";
+            ranking = result.getAsJsonArray("semanal");
+            checkedExpression = "result.getAsJsonArray(\"semanal\")";
         }
-        Intrinsics.checkExpressionValueIsNotNull(asJsonArray, str);
-        int size = asJsonArray.size();
+        Intrinsics.checkExpressionValueIsNotNull(ranking, checkedExpression);
+        int size = ranking.size();
         for (int i = 0; i < size; i++) {
-            JsonElement element = asJsonArray.get(i);
+            JsonElement element = ranking.get(i);
             Intrinsics.checkExpressionValueIsNotNull(element, "json[i]");
             JsonObject entry = element.getAsJsonObject();
-            JsonElement nick = entry.get("nick");
-            Intrinsics.checkExpressionValueIsNotNull(nick, "obj[\"nick\"]");
-            String s = nick.getAsString();
-            Intrinsics.checkExpressionValueIsNotNull(s, "obj[\"nick\"].asString");
-            JsonElement points = entry.get("points");
-            Intrinsics.checkExpressionValueIsNotNull(points, "obj[\"points\"]");
-            int pointsValue = points.getAsInt();
+            JsonElement nickElement = entry.get("nick");
+            Intrinsics.checkExpressionValueIsNotNull(nickElement, "obj[\"nick\"]");
+            String nick = nickElement.getAsString();
+            Intrinsics.checkExpressionValueIsNotNull(nick, "obj[\"nick\"].asString");
+            JsonElement pointsElement = entry.get("points");
+            Intrinsics.checkExpressionValueIsNotNull(pointsElement, "obj[\"points\"]");
+            int points = pointsElement.getAsInt();
             // The row keeps its position in the server array, recorded before sorting.
-            ScoreEntry scoreEntry = new ScoreEntry(i, s, pointsValue);
+            ScoreEntry scoreEntry = new ScoreEntry(i, nick, points);
             this.fragment.rankings.add(scoreEntry);
         }
         List rankings = this.fragment.rankings;

@@ -39,9 +39,9 @@ public final class SyncSkusAction extends Lambda<Unit> implements Function1<Mate
             throw null;
         }
         BillingViewModel billingViewModel = this.recoverAction.fragment.getBillingViewModel();
-        List list = this.skus;
-        if (list == null) {
-            Intrinsics.checkParameterIsNotNull(list, "skus");
+        List chosenSkus = this.skus;
+        if (chosenSkus == null) {
+            Intrinsics.checkParameterIsNotNull(chosenSkus, "skus");
             throw null;
         }
         MutableLiveData<String> message = billingViewModel.getMessage();
@@ -60,14 +60,14 @@ public final class SyncSkusAction extends Lambda<Unit> implements Function1<Mate
         }
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(prefsContext);
         // Falls back to id 0 and an empty email when no user is stored.
-        int i = preferences.getInt("id", 0);
-        String string = preferences.getString("email", "");
-        HashMap hashMap = new HashMap<>();
-        hashMap.put("appid", Collections.singletonList("1"));
-        hashMap.put("email", Collections.singletonList(string != null ? string : ""));
-        hashMap.put("id", Collections.singletonList(String.valueOf(i)));
+        int userId = preferences.getInt("id", 0);
+        String email = preferences.getString("email", "");
+        HashMap params = new HashMap<>();
+        params.put("appid", Collections.singletonList("1"));
+        params.put("email", Collections.singletonList(email != null ? email : ""));
+        params.put("id", Collections.singletonList(String.valueOf(userId)));
         // The skus[] key sends the list as a repeated form field.
-        hashMap.put("skus[]", list);
+        params.put("skus[]", chosenSkus);
         Context requestContext = billingViewModel.context;
         if (requestContext == null) {
             Intrinsics.throwUninitializedPropertyAccessException("context");
@@ -76,7 +76,7 @@ public final class SyncSkusAction extends Lambda<Unit> implements Function1<Mate
         LoadBuilder<Builders.Any.B> loadBuilder = Ion.with(requestContext);
         String url = "https://puzzles.example/api/v3/crucigrama/" + "sync";
         Builders.Any.B requestBuilder = loadBuilder.load(url);
-        requestBuilder.setBodyParameters(hashMap);
+        requestBuilder.setBodyParameters(params);
         ResponseFuture<String> requestFuture = requestBuilder.asString();
         // The reply is handled by the view model's update callback, not here.
         UpdateCompleteCallback callback = new UpdateCompleteCallback<>(billingViewModel);
@@ -84,9 +84,9 @@ public final class SyncSkusAction extends Lambda<Unit> implements Function1<Mate
         return Unit.INSTANCE;
     }
 
-    public SyncSkusAction(RecoverDialogAction recoverDialogAction, List list, PurchaseAdapter purchaseAdapter) {
+    public SyncSkusAction(RecoverDialogAction recoverAction, List skus, PurchaseAdapter purchaseAdapter) {
         super(1);
-        this.recoverAction = recoverDialogAction;
-        this.skus = list;
+        this.recoverAction = recoverAction;
+        this.skus = skus;
     }
 }

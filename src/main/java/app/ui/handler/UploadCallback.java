@@ -18,12 +18,12 @@ public final class UploadCallback<T> implements FutureCallback {
 
     @Override
     public void onCompleted(Exception exc, Object obj) {
-        String str = (String) obj;
+        String response = (String) obj;
         // On failure, shows a toast; on success, only prints the response.
         if (exc != null) {
-            Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.error_subir_crucigrama), 1).show();
+            Toast.makeText(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.error_subir_crucigrama), Toast.LENGTH_LONG).show();
         } else {
-            System.out.println((Object) str);
+            System.out.println(response);
         }
     }
 }
