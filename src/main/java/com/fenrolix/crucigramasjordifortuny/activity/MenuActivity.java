@@ -140,7 +140,7 @@ public final class MenuActivity extends AppCompatActivity {
         //Botón para ir a la página de instrucciones
         btnInstrucciones.setOnClickListener(new MenuClickListener(4, this));
 
-        WindowManager wm = (WindowManager) getWindowManager();
+        WindowManager wm = getWindowManager();
         Display display = wm.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);

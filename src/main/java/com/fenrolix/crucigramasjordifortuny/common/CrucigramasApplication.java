@@ -34,19 +34,19 @@ public final class CrucigramasApplication extends MultiDexApplication {
         public final CrucigramasApplication getInstance() {
             // Double-checked read of the volatile field; the second read inside the lock stops two
             // threads from both creating an instance.
-            CrucigramasApplication INSTANCE = instance;
-            if (INSTANCE == null) {
+            CrucigramasApplication current = instance;
+            if (current == null) {
                 synchronized (this) {
-                    INSTANCE = instance;
-                    if (INSTANCE == null) {
+                    current = instance;
+                    if (current == null) {
                         // This object never gets onCreate, so it has no attached base context;
                         // onCreate later replaces it with the real instance.
-                        INSTANCE = new CrucigramasApplication();
-                        instance = INSTANCE;
+                        current = new CrucigramasApplication();
+                        instance = current;
                     }
                 }
             }
-            return INSTANCE;
+            return current;
         }
     }
 
@@ -56,7 +56,7 @@ public final class CrucigramasApplication extends MultiDexApplication {
         // rather than building its own.
         instance = this;
 
-        Ion.getDefault(this).configure().setLogging("MyLogs", 3);
+        Ion.getDefault(this).configure().setLogging("MyLogs", Log.DEBUG);
 
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 

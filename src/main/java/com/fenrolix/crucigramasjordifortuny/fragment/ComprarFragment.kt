@@ -79,18 +79,18 @@ class ComprarFragment : Fragment(), WeekAdapter.OnPackClickListener {
             showProgress(true, getString(R.string.loading))
         } else {
             var retryClickListener: View.OnClickListener? = null
-            val mSnackbar = Snackbar.make(
+            val snackbar = Snackbar.make(
                 requireView(), "Necesitas conexión a internet para continuar",
                 Snackbar.LENGTH_INDEFINITE
             )
             // Each retry calls this method again, so connectivity is checked afresh. While still
             // offline, a new indefinite snackbar is shown.
             retryClickListener = View.OnClickListener { refreshPurchases() }
-            mSnackbar.setAction("Reintentar", retryClickListener)
-            val textView = mSnackbar.view
+            snackbar.setAction("Reintentar", retryClickListener)
+            val textView = snackbar.view
                 .findViewById<View>(R.id.snackbar_text) as TextView
             textView.setTextColor(Color.WHITE)
-            mSnackbar.show()
+            snackbar.show()
         }
     }
 
@@ -154,12 +154,12 @@ class ComprarFragment : Fragment(), WeekAdapter.OnPackClickListener {
         // Click id 2 maps to the week's first pack and 3 to its second. Other ids do nothing. A
         // missing or already bought pack never starts a purchase flow.
         if (id == 2) {
-            val packV = week.firstPack
-            if (packV != null && !packV.bought) launchPurchaseFlow(packV)
+            val pack = week.firstPack
+            if (pack != null && !pack.bought) launchPurchaseFlow(pack)
         }
         if (id == 3) {
-            val packV = week.secondPack
-            if (packV != null && !packV.bought) launchPurchaseFlow(packV)
+            val pack = week.secondPack
+            if (pack != null && !pack.bought) launchPurchaseFlow(pack)
         }
     }
 
@@ -173,31 +173,31 @@ class ComprarFragment : Fragment(), WeekAdapter.OnPackClickListener {
         )
         val purchaseObserver =
             Observer<Any?> { value ->
-                val unlockPurchaseStateObserver = value as BillingRepository.PurchaseUiState
+                val state = value as BillingRepository.PurchaseUiState
                 Log.d(
-                    "crucis", "Purchase new state: " + unlockPurchaseStateObserver.status
+                    "crucis", "Purchase new state: " + state.status
                 )
                 // Purchase states are numeric codes. 6 starts the crossword download with 1 as the
                 // second argument, 9 reports a billing error, 7 acknowledges the purchase, 10
                 // refreshes the list, and 100/101 show a toast. Any other code is ignored.
-                when (unlockPurchaseStateObserver.status) {
+                when (state.status) {
                     6 -> {
                         showProgress(true, getString(R.string.downloading))
                         billingViewModel
                             .downloadPackCrosswords(
-                                unlockPurchaseStateObserver.skuDetails, 1
+                                state.skuDetails, 1
                             )
                     }
                     9 -> {
                         billingViewModel.notifyBillingError()
                     }
                     7 -> {
-                        val skuDetails = unlockPurchaseStateObserver.skuDetails
+                        val skuDetails = state.skuDetails
                         // A purchase is acknowledged only when no SKU details came with it or its
                         // price is not zero. A zero-price SKU goes to the billing-error path
                         // instead.
                         if (skuDetails == null || skuDetails.price != 0f) {
-                            val purchase = unlockPurchaseStateObserver.purchase
+                            val purchase = state.purchase
                             // If the state carries no purchase object, nothing is acknowledged and
                             // no error is raised.
                             if (purchase != null) billingViewModel.acknowledgePurchases(
@@ -248,7 +248,7 @@ class ComprarFragment : Fragment(), WeekAdapter.OnPackClickListener {
         // A null message hides the progress dialog. Any other text shows the dialog with that
         // text.
         billingViewModel.message.observe(viewLifecycleOwner, loadProgressObserver)
-        val categoryObserver =
+        val packsObserver =
             Observer<Any?> { value ->
                 val packList = value as List<Week?>?
                 if (packList != null) {
@@ -263,14 +263,14 @@ class ComprarFragment : Fragment(), WeekAdapter.OnPackClickListener {
                     adapter?.notifyDataSetChanged()
                 }
             }
-        billingViewModel.packs.observe(viewLifecycleOwner, categoryObserver)
+        billingViewModel.packs.observe(viewLifecycleOwner, packsObserver)
         // This runs after every observer is registered, so the states and messages produced by
         // loadPacks reach this view.
         refreshPurchases()
     }
 
-    fun launchPurchaseFlow(packV: Pack) {
-        billingViewModel.launchPurchaseFlow(requireActivity(), packV)
+    fun launchPurchaseFlow(pack: Pack) {
+        billingViewModel.launchPurchaseFlow(requireActivity(), pack)
     }
 
     fun showProgress(show: Boolean, message: String?) {

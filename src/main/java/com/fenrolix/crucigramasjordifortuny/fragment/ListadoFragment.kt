@@ -55,7 +55,7 @@ class ListadoFragment : Fragment() {
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle)
     }
 
-    private fun uploadCrossword(crossword_: Crossword?) {
+    private fun uploadCrossword(crossword: Crossword?) {
         val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
         val userId = prefs.getInt("id", 0)
         val userEmail = prefs.getString("email", "")
@@ -63,26 +63,26 @@ class ListadoFragment : Fragment() {
         try {
             val endpoint = Ion.with(this).load("https://puzzles.example/api/v3/crucigrama/" +
                     "crossword")
-            endpoint.setBodyParameter("crossword_id", crossword_!!.id.toString())
+            endpoint.setBodyParameter("crossword_id", crossword!!.id.toString())
 
-            var words = crossword_.hWords
+            var words = crossword.hWords
 
-            var s = StringBuilder()
+            var status = StringBuilder()
             for (i in 0 until 14*14) {
-                s = s.append('+')
+                status = status.append('+')
             }
 
             // Each word is written into the 14x14 grid, stored row by row
             for (w in words) {
-                s.replace(w.x + w.y*14, w.x + w.y*14 + w.length, w.tmp!!.replace('_', ' '))
+                status.replace(w.x + w.y*14, w.x + w.y*14 + w.length, w.tmp!!.replace('_', ' '))
             }
 
             endpoint.setBodyParameter("email", userEmail)
                     .setBodyParameter("id", userId.toString())
-                    .setBodyParameter("status", s.toString())
-                    .setBodyParameter("time", crossword_.time.toString())
-                    .setBodyParameter("last_played", SimpleDateFormat("yyyy:MM:dd HH:mm:ss").format(crossword_.lastPlayed))
-                    .setBodyParameter("finished", if (crossword_.played == 2) 1.toString() else 0.toString())
+                    .setBodyParameter("status", status.toString())
+                    .setBodyParameter("time", crossword.time.toString())
+                    .setBodyParameter("last_played", SimpleDateFormat("yyyy:MM:dd HH:mm:ss").format(crossword.lastPlayed))
+                    .setBodyParameter("finished", if (crossword.played == 2) 1.toString() else 0.toString())
                     .asString()
                     .setCallback { e, _ ->
                         if (e != null) {
@@ -228,10 +228,10 @@ class ListadoFragment : Fragment() {
                 wd.open()
 
                 val allCrosswords: List<Crossword> = cd.loadAll()
-                val cMap : SparseArray<Crossword> = SparseArray()
+                val localCrosswords : SparseArray<Crossword> = SparseArray()
 
                 for (c in allCrosswords) {
-                    cMap.append(c.id, c)
+                    localCrosswords.append(c.id, c)
                 }
 
                 try {
@@ -256,11 +256,11 @@ class ListadoFragment : Fragment() {
                                 continue
                             }
 
-                            if (cMap[cruci.id] != null) {
+                            if (localCrosswords[cruci.id] != null) {
                                 // El crucigrama ya existe en local. ¿Lo del servidor es más reciente?
 
                                 val calendar = Calendar.getInstance()
-                                calendar.time = cMap[cruci.id]!!.lastPlayed
+                                calendar.time = localCrosswords[cruci.id]!!.lastPlayed
                                 calendar.set(Calendar.MILLISECOND, 0)
 
                                 if (cruci.lastPlayed!!.after(calendar.time)) {
@@ -273,7 +273,7 @@ class ListadoFragment : Fragment() {
                                 } else {
                                     if (cruci.lastPlayed!!.before(calendar.time)) {
                                         System.out.println("Crucigrama ID: ${cruci.id}. Lo del server es más antiguo -> subimos")
-                                        uploadCrossword(cMap[cruci.id])
+                                        uploadCrossword(localCrosswords[cruci.id])
                                     }
                                     continue
                                 }

@@ -3,7 +3,6 @@ package com.fenrolix.crucigramasjordifortuny.fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.Log;
@@ -48,7 +47,7 @@ public final class ListadoListaFragment extends Fragment implements CrucigramaAd
     public RankingFilter filter;
     public ArrayList<Crossword> crucigramas;
     public CrucigramaAdapter adapter;
-    public CrosswordDao dbHelper;
+    public CrosswordDao crosswordDao;
 
     public ListadoListaFragment() {
         this.filter = RankingFilter.TODOS;
@@ -59,10 +58,8 @@ public final class ListadoListaFragment extends Fragment implements CrucigramaAd
      * here and its helper is closed before returning.
      */
     public final void loadCrucigramas() {
-        CrosswordDao crosswordDao = this.dbHelper;
-        crosswordDao.open();
+        this.crosswordDao.open();
 
-        CrosswordDao crosswordDao2 = this.dbHelper;
         RankingFilter filterBy = this.filter;
         ArrayList<Crossword> crossWords = new ArrayList<>();
 
@@ -72,21 +69,16 @@ public final class ListadoListaFragment extends Fragment implements CrucigramaAd
         filterQuery[0] = String.valueOf(filterBy == RankingFilter.NUEVOS ? 0 : 1);
 
         if (filterBy == RankingFilter.TODOS) {
-            SQLiteDatabase database = crosswordDao2.db;
-
-            cursor = database.query("crucigramas", crosswordDao2.gameColumns, null, null, null, null, "_id");
+            cursor = this.crosswordDao.db.query("crucigramas", this.crosswordDao.gameColumns, null, null, null, null, "_id");
         } else {
-            SQLiteDatabase database = crosswordDao2.db;
-
-            cursor = database.query("crucigramas", crosswordDao2.gameColumns, "played = ?", filterQuery, null, null, "_id");
+            cursor = this.crosswordDao.db.query("crucigramas", this.crosswordDao.gameColumns, "played = ?", filterQuery, null, null, "_id");
         }
-        Cursor cur = cursor;
-        cur.moveToFirst();
+        cursor.moveToFirst();
         // The cursor is closed even if reading a row fails. An empty result leaves crossWords
         // empty.
         try {
             while (!cursor.isAfterLast()) {
-                Crossword crossword = crosswordDao2.readGame(cursor, false);
+                Crossword crossword = this.crosswordDao.readGame(cursor, false);
                 crossWords.add(crossword);
                 cursor.moveToNext();
             }
@@ -100,8 +92,7 @@ public final class ListadoListaFragment extends Fragment implements CrucigramaAd
             Collections.reverse(crucigramas);
         }
 
-        CrosswordDao crosswordDao3 = this.dbHelper;
-        crosswordDao3.helper.close();
+        this.crosswordDao.helper.close();
 
         ArrayList<Crossword> list = this.crucigramas;
         // If the adapter does not exist yet, the list is kept but not shown until the next load.
@@ -197,7 +188,7 @@ public final class ListadoListaFragment extends Fragment implements CrucigramaAd
 
         this.crucigramas = new ArrayList<Crossword>();
         // One DAO per fragment, reopened by each loadCrucigramas.
-        this.dbHelper = new CrosswordDao(this.getActivity());
+        this.crosswordDao = new CrosswordDao(this.getActivity());
     }
 
     @Override
