@@ -19,7 +19,7 @@ import java.util.LinkedList
 /**
  * Converteix el JSON d'un crucigrama en un objecte Crossword
  */
-fun parse(json: JsonObject, paquete: Pack): Crossword {
+fun parse(json: JsonObject, pack: Pack): Crossword {
 
     val crossword = Crossword()
 
@@ -28,9 +28,9 @@ fun parse(json: JsonObject, paquete: Pack): Crossword {
     crossword.id = json["id"].asInt
     crossword.title = json["title"].asString
     crossword.grid = Grid(14, 14)
-    crossword.pack = paquete
+    crossword.pack = pack
     // Un crossword podrà ser lliure mentres el preu del pack que el conté sigui 0.
-    crossword.free = paquete.price == 0.0f
+    crossword.free = pack.price == 0.0f
     crossword.played = 0
     crossword.lastPlayed = Date(0)
 
@@ -53,56 +53,56 @@ fun parse(json: JsonObject, paquete: Pack): Crossword {
     val word = StringBuilder()  // contindrà el String que represnta una columna/fila (ja sigui horizontal o vertical) per detectar les paraules
     val hWords = ArrayList<Word>()
     val vWords = ArrayList<Word>()
-    var descri : LinkedList<String>
-    var descrv : LinkedList<String>
+    var acrossClues : LinkedList<String>
+    var downClues : LinkedList<String>
     // Both arrays must hold at least 14 entries, one per row for across and one per column for
     // down.
-    val jhdesc = json["across"].asJsonArray
-    val jvdesc = json["down"].asJsonArray
+    val acrossJson = json["across"].asJsonArray
+    val downJson = json["down"].asJsonArray
 
     // Variables comunes
-    var c = 0
+    var acrossNumber = 0
     var currentChar: Char
     var startIndex: Int
     var endIndex: Int
-    var zeroDone: Boolean
+    var startFound: Boolean
     var desc :String
 
     // Variables horitzontals
-    var words: String
+    var wordText: String
     var start = 0
     var hIndex = 0
 
     // Variables verticals
-    var r = 0
+    var downNumber = 0
     var vIndex = 0
 
     // Bucle exterior que recorre les columnes/fil.les dels arrays horGrid i verGrid
-    for (lnr in 0 until 14) {
+    for (line in 0 until 14) {
 
         // Converteixo les descripcions del JSON en dos LinkedList, un per cada direcció
-        descri = LinkedList<String>(jhdesc[lnr].asString.split("."))
+        acrossClues = LinkedList<String>(acrossJson[line].asString.split("."))
         // Each entry holds the clues of one line, separated by dots.
-        descrv = LinkedList<String>(jvdesc[lnr].asString.split("."))
+        downClues = LinkedList<String>(downJson[line].asString.split("."))
         // Descarto la primera entrada
-        descri.pop()
-        descrv.pop()
+        acrossClues.pop()
+        downClues.pop()
 
         // Detecto quines entrades són buides i les elimino
-        var qi = 0
-        while (qi < descri.size) {
-            desc = descri[qi]
+        var clueIndex = 0
+        while (clueIndex < acrossClues.size) {
+            desc = acrossClues[clueIndex]
             // Trim manual: elimino els caràcters <= ' ' dels extrems
             startIndex = 0
             endIndex = desc.length - 1
-            zeroDone = false
+            startFound = false
             while (startIndex <= endIndex) {
-                currentChar = desc[if (!zeroDone) startIndex else endIndex]
-                if (!zeroDone) {
+                currentChar = desc[if (!startFound) startIndex else endIndex]
+                if (!startFound) {
                     if (currentChar <= ' ') {
                         startIndex++
                     } else {
-                        zeroDone = true
+                        startFound = true
                     }
                 } else {
                     if (currentChar <= ' ') {
@@ -115,28 +115,28 @@ fun parse(json: JsonObject, paquete: Pack): Crossword {
             desc = desc.subSequence(startIndex, endIndex + 1).toString()
             // FINAL DEL TRIM REINVENTAT I MACARRA
             if (desc.toString() == "") {
-                descri.removeAt(qi)
+                acrossClues.removeAt(clueIndex)
                 // Stepping back after a removal means the element that shifted into this position
                 // is still checked.
-                qi--
+                clueIndex--
             }
-            qi++
+            clueIndex++
         }
 
-        qi = 0
-        while (qi < descrv.size) {
-            desc = descrv[qi]
+        clueIndex = 0
+        while (clueIndex < downClues.size) {
+            desc = downClues[clueIndex]
             // Trim manual: elimino els caràcters <= ' ' dels extrems
             startIndex = 0
             endIndex = desc.length - 1
-            zeroDone = false
+            startFound = false
             while (startIndex <= endIndex) {
-                currentChar = desc[if (!zeroDone) startIndex else endIndex]
-                if (!zeroDone) {
+                currentChar = desc[if (!startFound) startIndex else endIndex]
+                if (!startFound) {
                     if (currentChar <= ' ') {
                         startIndex++
                     } else {
-                        zeroDone = true
+                        startFound = true
                     }
                 } else {
                     if (currentChar <= ' ') {
@@ -149,10 +149,10 @@ fun parse(json: JsonObject, paquete: Pack): Crossword {
             desc = desc.subSequence(startIndex, endIndex + 1).toString()
             // FINAL DEL TRIM REINVENTAT I MACARRA
             if (desc.toString() == "") {
-                descrv.removeAt(qi)
-                qi--
+                downClues.removeAt(clueIndex)
+                clueIndex--
             }
-            qi++
+            clueIndex++
         }
 
         // Bucle per llegir totes les paraules en sentit horitzontal
@@ -163,35 +163,35 @@ fun parse(json: JsonObject, paquete: Pack): Crossword {
 
             // '+' marks a black cell. The last column always closes the current word, even when it
             // is a letter.
-            if (horGrid[lnr][colnr] != '+' && colnr != 13) {
-                word.append(horGrid[lnr][colnr])
+            if (horGrid[line][colnr] != '+' && colnr != 13) {
+                word.append(horGrid[line][colnr])
             } else {
                 // S'esta trencant una paraula amb una casella negra
                 // Dues caselles negres seguides o casella negra inicial: no hi ha paraula
-                if ((colnr > 0 && (horGrid[lnr][colnr] == '+' && horGrid[lnr][colnr - 1] == '+')) || (colnr == 0 && horGrid[lnr][colnr] == '+')) {
+                if ((colnr > 0 && (horGrid[line][colnr] == '+' && horGrid[line][colnr - 1] == '+')) || (colnr == 0 && horGrid[line][colnr] == '+')) {
                     start = colnr + 1
                     continue
                 }
                 // A letter in the last column is added here, since the branch above skipped it. If
                 // that cell is black, the word already built is closed without it.
-                if (colnr == 13 && horGrid[lnr][colnr] != '+') {
-                    word.append(horGrid[lnr][colnr])
+                if (colnr == 13 && horGrid[line][colnr] != '+') {
+                    word.append(horGrid[line][colnr])
                 }
 
                 try {
-                    words = word.toString()
+                    wordText = word.toString()
                     // Trim manual: elimino els caràcters <= ' ' dels extrems
-                    desc = descri[hIndex]
+                    desc = acrossClues[hIndex]
                     startIndex = 0
                     endIndex = desc.length - 1
-                    zeroDone = false
+                    startFound = false
                     while (startIndex <= endIndex) {
-                        currentChar = desc[if (!zeroDone) startIndex else endIndex]
-                        if (!zeroDone) {
+                        currentChar = desc[if (!startFound) startIndex else endIndex]
+                        if (!startFound) {
                             if (currentChar <= ' ') {
                                 startIndex++
                             } else {
-                                zeroDone = true
+                                startFound = true
                             }
                         } else {
                             if (currentChar <= ' ') {
@@ -203,16 +203,16 @@ fun parse(json: JsonObject, paquete: Pack): Crossword {
                     }
                     desc = desc.subSequence(startIndex, endIndex + 1).toString()
                     // FINAL DEL TRIM REINVENTAT I MACARRA
-                    val newWord = Word(start, lnr, words, true, desc, c.toString(), null)
-                    c++
+                    val acrossWord = Word(start, line, wordText, true, desc, acrossNumber.toString(), null)
+                    acrossNumber++
                     hIndex++
                     word.setLength(0)
-                    hWords.add(newWord)
+                    hWords.add(acrossWord)
                     start = colnr + 1
                 } catch (e: IndexOutOfBoundsException) {
                     // The pre-increment turns the 0-based start into a 1-based column for the
                     // message.
-                    throw WrappedException("Crossword: " + crossword.id + " | Word: " + word.toString() + " | Columna: " + (++start) + " | Fila: " + (lnr + 1) + " | Orientation: horizontal", e)
+                    throw WrappedException("Crossword: " + crossword.id + " | Word: " + word.toString() + " | Columna: " + (++start) + " | Fila: " + (line + 1) + " | Orientation: horizontal", e)
                 }
             }
         }
@@ -222,32 +222,32 @@ fun parse(json: JsonObject, paquete: Pack): Crossword {
         vIndex = 0
         start = 0
         for (rownr in 0 until 14) {
-            if (verGrid[lnr][rownr] != '+' && rownr != 13) {
-                word.append(verGrid[lnr][rownr])
+            if (verGrid[line][rownr] != '+' && rownr != 13) {
+                word.append(verGrid[line][rownr])
             } else {
                 // S'esta trencant una paraula amb una casella negra
                 // Dues caselles negres seguides o casella negra inicial: no hi ha paraula
-                if ((rownr > 0 && (verGrid[lnr][rownr] == '+' && verGrid[lnr][rownr - 1] == '+')) || rownr == 0 && verGrid[lnr][rownr] == '+') {
+                if ((rownr > 0 && (verGrid[line][rownr] == '+' && verGrid[line][rownr - 1] == '+')) || rownr == 0 && verGrid[line][rownr] == '+') {
                     start = rownr + 1
                     continue
                 }
-                if (rownr == 13 && verGrid[lnr][rownr] != '+') {
-                    word.append(verGrid[lnr][rownr])
+                if (rownr == 13 && verGrid[line][rownr] != '+') {
+                    word.append(verGrid[line][rownr])
                 }
                 try {
-                    words = word.toString()
+                    wordText = word.toString()
                     // Trim manual: elimino els caràcters <= ' ' dels extrems
-                    desc = descrv[vIndex]
+                    desc = downClues[vIndex]
                     startIndex = 0
                     endIndex = desc.length - 1
-                    zeroDone = false
+                    startFound = false
                     while (startIndex <= endIndex) {
-                        currentChar = desc[if (!zeroDone) startIndex else endIndex]
-                        if (!zeroDone) {
+                        currentChar = desc[if (!startFound) startIndex else endIndex]
+                        if (!startFound) {
                             if (currentChar <= ' ') {
                                 startIndex++
                             } else {
-                                zeroDone = true
+                                startFound = true
                             }
                         } else {
                             if (currentChar <= ' ') {
@@ -259,15 +259,15 @@ fun parse(json: JsonObject, paquete: Pack): Crossword {
                     }
                     desc = desc.subSequence(startIndex, endIndex + 1).toString()
                     // FINAL DEL TRIM REINVENTAT I MACARRA
-                    val newWord2 = Word(lnr, start, words, false, desc, r.toString(), null)
-                    r++
+                    val downWord = Word(line, start, wordText, false, desc, downNumber.toString(), null)
+                    downNumber++
                     vIndex++
                     word.setLength(0)
-                    vWords.add(newWord2)
+                    vWords.add(downWord)
                     start = rownr + 1
                 } catch (e: IndexOutOfBoundsException) {
                     // The pre-increment here makes the reported row 1-based.
-                    throw WrappedException("Crossword: " + crossword.id + " | Word: " + word.toString() + " | Column: " + (lnr + 1) + " | Row: " + (++start) + " | Orientation: vertical", e)
+                    throw WrappedException("Crossword: " + crossword.id + " | Word: " + word.toString() + " | Column: " + (line + 1) + " | Row: " + (++start) + " | Orientation: vertical", e)
                 }
             }
 

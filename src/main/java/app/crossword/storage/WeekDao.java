@@ -159,14 +159,14 @@ public final class WeekDao
     /**
      * Inserts a week pack into the database if it is not stored yet.
      *
-     * @param pack is the id of the pack.
+     * @param packId is the id of the pack.
      * @param weekId is the id of the week this pack comes from.
      */
-    public final void insertPack(int pack, int weekId)
+    public final void insertPack(int packId, int weekId)
     {
         final Cursor cursor;
 
-        String query = "_id = " + pack;
+        String query = "_id = " + packId;
 
         cursor = db.query("paquetes", packColumns, query
                 , null, null, null, null);
@@ -178,7 +178,7 @@ public final class WeekDao
         {
             final ContentValues values = new ContentValues();
 
-            values.put("_id", pack);
+            values.put("_id", packId);
             // A pack inserted here is always marked as bought; price and store_id are not set.
             values.put("bought", true);
             values.put("semana", weekId);

@@ -486,29 +486,29 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
                 var vWordsCounter = 0
                 var hWordsCounter = 0
                 for (i in 0..13) {
-                    val hrow: MutableList<String> =
+                    val acrossClues: MutableList<String> =
                         LinkedList<String>(
                             listOf(*across[i].asString.split(".").toTypedArray()))
-                    val vrow: MutableList<String> =
+                    val downClues: MutableList<String> =
                         LinkedList<String>(
                             listOf(*down[i].asString.split(".").toTypedArray()))
                     // The text before the first '.' is never a clue, so it is dropped.
-                    hrow.removeAt(0)
-                    vrow.removeAt(0)
+                    acrossClues.removeAt(0)
+                    downClues.removeAt(0)
                     var k = 0
                     // Blank entries are removed. k is stepped back so the element that shifts into
                     // slot k is checked too.
-                    while (k < hrow.size) {
-                        if (hrow[k].trim() == "") {
-                            hrow.removeAt(k)
+                    while (k < acrossClues.size) {
+                        if (acrossClues[k].trim() == "") {
+                            acrossClues.removeAt(k)
                             k--
                         }
                         k++
                     }
                     k = 0
-                    while (k < vrow.size) {
-                        if (vrow[k].trim() == "") {
-                            vrow.removeAt(k)
+                    while (k < downClues.size) {
+                        if (downClues[k].trim() == "") {
+                            downClues.removeAt(k)
                             k--
                         }
                         k++
@@ -516,7 +516,7 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
                     solutionWord.setLength(0)
                     statusWord.setLength(0)
                     var indexBeginning = 0
-                    var hrowIndex = 0
+                    var acrossClueIndex = 0
                     for (j in 0..13) {
                         // A word ends at a '+' or at the last column.
                         if (solutionRows[i][j] == '+' || j == 13) {
@@ -539,7 +539,7 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
                                         i,
                                         solutionWord.toString(),
                                         true,
-                                        hrow[hrowIndex].trim(),
+                                        acrossClues[acrossClueIndex].trim(),
                                         hWordsCounter.toString(),
                                         statusWord.toString().replace(' ', '_')
                                     )
@@ -548,7 +548,7 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
                                 statusWord.setLength(0)
                                 // Each closed word takes the next clue of this row, in order. More
                                 // words than clues raise IndexOutOfBoundsException.
-                                hrowIndex++
+                                acrossClueIndex++
                                 hWordsCounter++
                                 indexBeginning = j + 1
                             } catch (e2: IndexOutOfBoundsException) {
@@ -567,7 +567,7 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
                     indexBeginning = 0
                     solutionWord.setLength(0)
                     statusWord.setLength(0)
-                    var vrowIndex = 0
+                    var downClueIndex = 0
                     for (u in 0..13) {
                         // Same scan down column i. The words use x=i and y=indexBeginning.
                         if (u == 13 || solutionColumns[i][u] == '+') {
@@ -586,14 +586,14 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
                                         indexBeginning,
                                         solutionWord.toString(),
                                         false,
-                                        vrow[vrowIndex].trim(),
+                                        downClues[downClueIndex].trim(),
                                         vWordsCounter.toString(),
                                         statusWord.toString().replace(' ', '_')
                                     )
                                 )
                                 solutionWord.setLength(0)
                                 statusWord.setLength(0)
-                                vrowIndex++
+                                downClueIndex++
                                 vWordsCounter++
                                 indexBeginning = u + 1
                             } catch (e2: IndexOutOfBoundsException) {

@@ -244,36 +244,36 @@ class ListadoFragment : Fragment() {
                         val weekObj = Week(weekId, weekTitle)
                         wd.insertWeek(weekObj)
 
-                        for (crucigrama in week.getAsJsonArray("crosswords")) {
-                            val packId = crucigrama.asJsonObject.get("pack_id").asInt
+                        for (crosswordJson in week.getAsJsonArray("crosswords")) {
+                            val packId = crosswordJson.asJsonObject.get("pack_id").asInt
                             wd.insertPack(packId, weekObj.id)
 
-                            var cruci: Crossword
+                            var crossword: Crossword
                             try {
-                                cruci = parseSavedCrossword(crucigrama.asJsonObject, weekObj)
+                                crossword = parseSavedCrossword(crosswordJson.asJsonObject, weekObj)
                             } catch (ex: IndexOutOfBoundsException) {
                                 System.err.println("ioobe! Skipping crossword...")
                                 continue
                             }
 
-                            if (localCrosswords[cruci.id] != null) {
+                            if (localCrosswords[crossword.id] != null) {
                                 // El crucigrama ya existe en local. ¿Lo del servidor es más reciente?
 
                                 val calendar = Calendar.getInstance()
-                                calendar.time = localCrosswords[cruci.id]!!.lastPlayed
+                                calendar.time = localCrosswords[crossword.id]!!.lastPlayed
                                 calendar.set(Calendar.MILLISECOND, 0)
 
-                                if (cruci.lastPlayed!!.after(calendar.time)) {
-                                    System.out.println("Crucigrama ID: ${cruci.id}. Lo del servidor es más reciente -> reemplazamos")
+                                if (crossword.lastPlayed!!.after(calendar.time)) {
+                                    System.out.println("Crucigrama ID: ${crossword.id}. Lo del servidor es más reciente -> reemplazamos")
 
                                     // Mark replaced crosswords as finished
-                                    cruci.finished = true
+                                    crossword.finished = true
 
-                                    cd.update(cruci)
+                                    cd.update(crossword)
                                 } else {
-                                    if (cruci.lastPlayed!!.before(calendar.time)) {
-                                        System.out.println("Crucigrama ID: ${cruci.id}. Lo del server es más antiguo -> subimos")
-                                        uploadCrossword(localCrosswords[cruci.id])
+                                    if (crossword.lastPlayed!!.before(calendar.time)) {
+                                        System.out.println("Crucigrama ID: ${crossword.id}. Lo del server es más antiguo -> subimos")
+                                        uploadCrossword(localCrosswords[crossword.id])
                                     }
                                     continue
                                 }
@@ -281,19 +281,19 @@ class ListadoFragment : Fragment() {
                                 // El crucigrama no existe en local, ergo no hay que reemplazar nada -> insertamos.
                                 println("no existe en local por x razones -> insertamos")
 
-                                crucigrama.asJsonObject.let {
+                                crosswordJson.asJsonObject.let {
                                     val finished = it.get("finished").asInt
                                     if (finished == 1) {
-                                        cruci.played = 2
+                                        crossword.played = 2
                                     } else {
                                         val elapsedTime = it.get("elapsed_time").asInt
-                                        cruci.played = if (elapsedTime > 0) 1 else 0
+                                        crossword.played = if (elapsedTime > 0) 1 else 0
                                     }
                                 }
 
-                                cruci.finished = true
+                                crossword.finished = true
 
-                                cd.insert(cruci)
+                                cd.insert(crossword)
                             }
                             needRefresh = true
                         }
