@@ -56,16 +56,16 @@ public final class ProcessPurchasesCoroutine extends SuspendLambda implements Fu
         for (Object element : this.purchases) {
             Purchase purchase = (Purchase) element;
             int purchaseState = purchase.getPurchaseState();
-            if (purchaseState == 1) { //Sku unlocked!
+            if (purchaseState == Purchase.PurchaseState.PURCHASED) { //Sku unlocked!
                 unlockedPurchases.add(purchase);
                 String sku = purchase.getSku();
                 Intrinsics.checkExpressionValueIsNotNull(sku, "purchase.sku");
                 unlockedSkus.add(sku);
             } else {
-                if (purchase.getPurchaseState() == 2) {
-                    purchaseState = 2;
+                if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
+                    purchaseState = Purchase.PurchaseState.PENDING;
                 }
-                if (purchaseState == 2)
+                if (purchaseState == Purchase.PurchaseState.PENDING)
                     Log.d("BillingRepository", "Received a pending purchase of SKU: " + purchase.getSku());
             }
         }

@@ -6,6 +6,12 @@ package com.android.billingclient.api;
 import java.util.List;
 
 public final class Purchase {
+
+    public @interface PurchaseState {
+        int PURCHASED = 1;
+        int PENDING = 2;
+    }
+
     private final String sku;
     private final String orderId;
     private final String purchaseToken;
@@ -36,7 +42,7 @@ public final class Purchase {
     }
 
     public int getPurchaseState() {
-        return 1;
+        return PurchaseState.PURCHASED;
     }
 
     public boolean isAcknowledged() {

@@ -14,10 +14,9 @@ import com.fenrolix.crucigramasjordifortuny.R;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -67,36 +66,13 @@ public final class PurchaseAdapter
       throw null;
     }
 
-    // Entry at the given position, or null when it is out of range
-    Iterable entries = purchases.entrySet();
-    Object element = null;
-    if (entries == null) {
-      Intrinsics.checkParameterIsNotNull(entries, "$this$elementAtOrNull");
-      throw null;
-    } else if (entries instanceof List) {
-      List list =
-        (List) entries;
-      // Indexes outside 0..size-1 give null, so the row stays unbound rather than throwing.
-      element = (0 <= position && list.size() - 1 >= position)
-        ? list.get(position)
-        : null;
-    } else if (position >= 0) {
-      Iterator iterator = entries.iterator();
-      int count = 0;
-      while (iterator.hasNext()) {
-        Object value = iterator.next();
-        // Compares before incrementing, so the first entry matches position 0.
-        if (position == count++) {
-          element = value;
-          break;
-        }
-      }
-    }
-    Map.Entry entry = (Map.Entry) element;
+    // Entry at the given position, or null when it is out of range, so the row stays unbound
+    // rather than throwing.
+    Map.Entry<Purchase, SkuDetails> entry = CollectionsKt.elementAtOrNull(purchases.entrySet(), position);
     // A missing entry leaves the holder's previous text in place.
     if (entry != null) {
-      Purchase key = (Purchase) entry.getKey();
-      SkuDetails details = (SkuDetails) entry.getValue();
+      Purchase key = entry.getKey();
+      SkuDetails details = entry.getValue();
       vh.titleText.setText(details.getTitle());
       vh.orderText.setText(key.getOrderId());
       DateFormat format = SimpleDateFormat.getDateTimeInstance();

@@ -15,9 +15,9 @@ import com.google.gson.JsonObject;
 import com.fenrolix.crucigramasjordifortuny.R;
 import com.fenrolix.crucigramasjordifortuny.fragment.RankingsListaFragment;
 
-import java.util.Collections;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -74,16 +74,7 @@ public final class RankingsLoadCallback<T> implements FutureCallback {
             ScoreEntry scoreEntry = new ScoreEntry(i, nick, points);
             this.fragment.rankings.add(scoreEntry);
         }
-        List rankings = this.fragment.rankings;
-        PointsComparator comparator = PointsComparator.INSTANCE;
-        if (rankings == null) {
-            Intrinsics.checkParameterIsNotNull(rankings, "$this$sortWith");
-            throw null;
-        }
-        // Lists with 0 or 1 entries are already sorted.
-        if (rankings.size() > 1) {
-            Collections.sort(rankings, comparator);
-        }
+        CollectionsKt.sortWith(this.fragment.rankings, PointsComparator.INSTANCE);
         RankingsListaFragment rankingsListaFragment = this.fragment;
         RankingAdapter rankingAdapter = rankingsListaFragment.adapter;
         if (rankingAdapter != null) {

@@ -49,38 +49,34 @@ public final class ContainerActivity extends AppCompatActivity {
 
     // Toolbar
     this.setSupportActionBar(container.toolbar);
-    NavController navController2 = this.navController;
-    if (navController2 == null) {
+    if (this.navController == null) {
       Intrinsics.throwUninitializedPropertyAccessException("navController");
       throw null;
     }
 
-    AppBarConfiguration appBarConfiguration2 = this.appBarConfiguration;
-    if (appBarConfiguration2 == null) {
+    if (this.appBarConfiguration == null) {
       Intrinsics.throwUninitializedPropertyAccessException("appBarConfiguration");
       throw null;
     }
     // The toolbar title and up arrow follow destination changes through this listener.
-    NavigationUI.setupActionBarWithNavController(this, navController2, appBarConfiguration2);
+    NavigationUI.setupActionBarWithNavController(this, this.navController, this.appBarConfiguration);
 
     BottomNavigationView bottomNavigation = container.bottomNavigation;
     Intrinsics.checkExpressionValueIsNotNull(bottomNavigation, "binding.bottomNavigation");
-    NavController navController3 = this.navController;
-    if (navController3 == null) {
+    if (this.navController == null) {
       Intrinsics.throwUninitializedPropertyAccessException("navController");
       throw null;
     }
     // The bottom navigation is held weakly so the controller listener does not keep the view alive
     // after the activity is gone.
-    NavigationUI.setupWithNavController(bottomNavigation, navController3);
+    NavigationUI.setupWithNavController(bottomNavigation, this.navController);
 
     Intent intent = getIntent();
     Bundle bundle = intent.getExtras();
     // A "goto" extra navigates straight to that destination id at launch.
     if (bundle != null && bundle.containsKey("goto")) {
-      NavController navController1 = this.navController;
-      if (navController1 != null) {
-        navController1.navigate(bundle.getInt("goto"), null, null);
+      if (this.navController != null) {
+        this.navController.navigate(bundle.getInt("goto"), null, null);
       } else {
         Intrinsics.throwUninitializedPropertyAccessException("navController");
         throw null;
