@@ -231,8 +231,8 @@ public final class CrosswordDao
             game.time = cursor.getInt(cursor.getColumnIndex("time"));
             game.title = cursor.getString(cursor.getColumnIndex("title"));
 
-            String stringHData = cursor.getString(cursor.getColumnIndex("hwords"));
-            String stringVData = cursor.getString(cursor.getColumnIndex("vwords"));
+            String hWordsJson = cursor.getString(cursor.getColumnIndex("hwords"));
+            String vWordsJson = cursor.getString(cursor.getColumnIndex("vwords"));
 
             // Builds the Gson instance used to read the word arrays.
             // Built separately from the one in wordsToJson and with different boolean flags, so
@@ -243,12 +243,12 @@ public final class CrosswordDao
 
             // Words are parsed only when asked for and when both columns hold real arrays. If
             // either column holds "null", both hWords and vWords are left unset.
-            if (loadWords && !"null".equals(stringHData) && !"null".equals(stringVData))
+            if (loadWords && !"null".equals(hWordsJson) && !"null".equals(vWordsJson))
             {
                 final Type wordsType = new WordArrayTypeToken().getType();
 
-                JsonArray hData = parser.parse(stringHData).getAsJsonArray();
-                JsonArray vData = parser.parse(stringVData).getAsJsonArray();
+                JsonArray hData = parser.parse(hWordsJson).getAsJsonArray();
+                JsonArray vData = parser.parse(vWordsJson).getAsJsonArray();
 
                 Word[] parsedHData;
                 Word[] parsedVData;

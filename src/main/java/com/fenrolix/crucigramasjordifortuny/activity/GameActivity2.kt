@@ -390,9 +390,9 @@ class GameActivity2 : AppCompatActivity(), PermissionCallback,
             if (c!!.free) {
                 if (!shouldHideAds()) {
                     println("crucigrama es free, y no tenemos nopubli")
-                    val b = AdRequest.Builder()
-                    b.setRequestAgent("android_studio:ad_template")
-                    adView.loadAd(b.build())
+                    val adRequest = AdRequest.Builder()
+                    adRequest.setRequestAgent("android_studio:ad_template")
+                    adView.loadAd(adRequest.build())
                 } else {
                     println("crucigrama free, pero tenemos nopubli")
                     adView.setVisibility(View.GONE)

@@ -102,11 +102,11 @@ public final class RankingsListaFragment extends Fragment {
             // The e-mail is encoded so characters such as '+' or '&' survive the query string
             String url = "https://puzzles.example/api/v3/puzzle/" + "ranking?appid=1&email=" + Uri.encode(email) + "&id=" + id;
             Builders.Any.B request = httpClient.load(url);
-            RankingsLoadCallback handler = new RankingsLoadCallback(this);
+            RankingsLoadCallback callback = new RankingsLoadCallback(this);
 
             // The request runs asynchronously, so rankings is still unchanged when this method
             // returns.
-            request.asJsonObject().setCallback(handler);
+            request.asJsonObject().setCallback(callback);
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -115,14 +115,14 @@ public final class Word implements Parcelable {
         ArrayList<Integer> list = new ArrayList();
 
         for (int i = 0; i < this.text.length(); ++i) {
-            Integer integer;
+            Integer position;
             if (this.horizontal) {
-                integer = this.x + i + this.y * 14;
+                position = this.x + i + this.y * 14;
             } else {
-                integer = (this.y + i) * 14 + this.x;
+                position = (this.y + i) * 14 + this.x;
             }
 
-            list.add(integer);
+            list.add(position);
         }
         return list;
     }
